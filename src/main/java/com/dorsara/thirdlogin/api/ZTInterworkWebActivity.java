@@ -1,0 +1,75 @@
+package com.dorsara.thirdlogin.api;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.dorsara.thirdlogin.interf.IZTLibWebJs;
+import com.dorsara.thirdlogin.req.ZTURLConstans;
+import com.quadania.mobileappsdk.aidl.IWebAidlCallback;
+import com.quadania.mobileappsdk.aidl.IWebAidlInterface;
+import com.quadania.mobileappsdk.webview.ZTBaseWebActivity;
+
+/**
+ * 绑定身份证网页，认证结果通过AIDL协议交给主进程处理
+ */
+
+public class ZTInterworkWebActivity extends ZTBaseWebActivity {
+	private final static String TAG = "ZTInterworkWebActivity";
+	private String account;
+	private String dbtoken;
+	protected IWebAidlInterface webAidlInterface;
+
+	/**
+	 * 网页js回调：关闭页面，或把认证成功信息桥接给主进程处理
+	 */
+	private ZTGiantJsObject mGiantJsObject = new ZTGiantJsObject(new IZTLibWebJs() {
+		@Override
+		public void close() {
+			finish();
+		}
+
+		@Override
+		public void succ(String json) {
+			Log.e(TAG, "bandIdcardSucc received");
+			handWebAction(1, "bandIdcardSucc", json);
+		}
+	});
+
+	/**
+	 * AIDL交互，把认证成功信息 交付给主进程的MainProAidlInterface 处理
+	 *
+	 * @param actionID
+	 * @param actionName
+	 * @param data
+	 */
+	private void handWebAction(int actionID, String actionName, String data) {
+		try {
+			if (webAidlInterface == null) {
+				Log.e(TAG, "handWebAction: webAidlInterface Is Null");
+				return;
+			}
+			webAidlInterface.handleWebAction(actionID, actionName, data, new IWebAidlCallback.Stub() {
+				@Override
+				public void onResult(int i, String s, String s1) {
+					if ("bandIdcardSucc".equals(actionName)) {
+						Log.e(TAG, "onResult:  succ");
+					}
+				}
+			});
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void otherInit() {
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			account = bundle.getString(ZTURLConstans.BundleKey.ACCOUNT);
+			dbtoken = bundle.getString(ZTURLConstans.BundleKey.DBTOKEN);
+		}
+		webView.addJavascriptInterface(mGiantJsObject, "bindIdcard");
+		loadUrl = String.format("https://account.example/plugin/account/bind-idcard-page?account=%s&dbatoken=%s&rtype=app",
+				account, dbtoken);
+	}
+}

@@ -1,0 +1,6 @@
+package com.dorsara.thirdlogin.interf;
+
+public interface IZTLibWebJs {
+    void succ(String result);
+    void close();
+}

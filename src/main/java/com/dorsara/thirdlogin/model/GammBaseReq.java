@@ -1,0 +1,7 @@
+package com.dorsara.thirdlogin.model;
+
+public abstract class GammBaseReq {
+    public int type;
+    public String state;
+    public String authFrom;
+}

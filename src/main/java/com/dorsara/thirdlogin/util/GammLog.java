@@ -1,0 +1,88 @@
+package com.dorsara.thirdlogin.util;
+
+import android.util.Log;
+
+/**
+ * Static logging wrapper. Every method does nothing until enableLog() is called, because
+ * sIsLogEnable starts as false.
+ */
+public class GammLog {
+    public static final String TAG = "thirdlogin";
+    public static boolean sIsLogEnable;
+
+    public static void d(String method) {
+        if (sIsLogEnable) {
+            Log.d(TAG, getStackTraceMsg() + ": " + method);
+        }
+    }
+
+    public static void d(String method, String msg) {
+        if (sIsLogEnable) {
+            Log.d(TAG, getStackTraceMsg() + ": " + method + "------>" + msg);
+        }
+    }
+
+    public static void e(String method) {
+        if (sIsLogEnable) {
+            Log.e(TAG, getStackTraceMsg() + ": " + method);
+        }
+    }
+
+    public static void e(String method, String msg) {
+        if (sIsLogEnable) {
+            Log.e(TAG, getStackTraceMsg() + ": " + method + "------>" + msg);
+        }
+    }
+
+    public static void disableLog() {
+        sIsLogEnable = false;
+    }
+
+    public static void enableLog() {
+        sIsLogEnable = true;
+    }
+
+    public static String getStackTraceMsg() {
+        // Index 3 skips getStackTrace, this method and the d/e/i/v/w wrapper, so the entry names
+        // whoever called the wrapper. A direct call, or an extra wrapper layer, shifts the result
+        // one frame away from the real caller.
+        StackTraceElement traceElement = Thread.currentThread().getStackTrace()[3];
+        return new StringBuilder().append(traceElement.getFileName()).append("(").append(traceElement.getLineNumber()).append(") ").append(traceElement.getMethodName()).toString();
+    }
+
+    public static void i(String method) {
+        if (sIsLogEnable) {
+            Log.i(TAG, getStackTraceMsg() + ": " + method);
+        }
+    }
+
+    public static void i(String method, String msg) {
+        if (sIsLogEnable) {
+            Log.i(TAG, getStackTraceMsg() + ": " + method + "------>" + msg);
+        }
+    }
+
+    public static void v(String method) {
+        if (sIsLogEnable) {
+            Log.v(TAG, getStackTraceMsg() + ": " + method);
+        }
+    }
+
+    public static void v(String method, String msg) {
+        if (sIsLogEnable) {
+            Log.v(TAG, getStackTraceMsg() + ": " + method + "------>" + msg);
+        }
+    }
+
+    public static void w(String method) {
+        if (sIsLogEnable) {
+            Log.w(TAG, getStackTraceMsg() + ": " + method);
+        }
+    }
+
+    public static void w(String method, String msg) {
+        if (sIsLogEnable) {
+            Log.w(TAG, getStackTraceMsg() + ": " + method + "------>" + msg);
+        }
+    }
+}
