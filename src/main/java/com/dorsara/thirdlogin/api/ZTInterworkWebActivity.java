@@ -1,8 +1,13 @@
 package com.dorsara.thirdlogin.api;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.util.Log;
 
+import com.dorsara.thirdlogin.aidl.MainProAidlService;
 import com.dorsara.thirdlogin.interf.IZTLibWebJs;
 import com.dorsara.thirdlogin.req.ZTURLConstans;
 import com.quadania.mobileappsdk.aidl.IWebAidlCallback;
@@ -69,6 +74,18 @@ public class ZTInterworkWebActivity extends ZTBaseWebActivity {
 			dbtoken = bundle.getString(ZTURLConstans.BundleKey.DBTOKEN);
 		}
 		webView.addJavascriptInterface(mGiantJsObject, "bindIdcard");
+		// 绑定主进程的服务，拿到 MainProAidlInterface
+		bindService(new Intent(this, MainProAidlService.class), new ServiceConnection() {
+			@Override
+			public void onServiceConnected(ComponentName name, IBinder service) {
+				webAidlInterface = IWebAidlInterface.Stub.asInterface(service);
+			}
+
+			@Override
+			public void onServiceDisconnected(ComponentName name) {
+				webAidlInterface = null;
+			}
+		}, BIND_AUTO_CREATE);
 		loadUrl = String.format("https://account.example/plugin/account/bind-idcard-page?account=%s&dbatoken=%s&rtype=app",
 				account, dbtoken);
 	}

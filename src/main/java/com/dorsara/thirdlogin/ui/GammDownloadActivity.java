@@ -16,9 +16,9 @@ public class GammDownloadActivity extends Activity {
         // The URL comes from the launching intent and may be absent.
         urlString = intent.getStringExtra("_gamm_download_url");
         int resourseId;
-        // Only an exact match selects the gamm layout. Any other value, null included, selects the
-        // other one.
-        if ("http://download.example".equals(urlString)) {
+        // Only the gamm download URL GammOpsManager sends selects the gamm layout. Any other value,
+        // null included, selects the other one.
+        if (com.dorsara.thirdlogin.GammSDKConstants.GAMM_DOWNLOAD_URL.equals(urlString)) {
             resourseId = GammResourceUtil.getLayoutId(this, "gamm_thirdlogin_download");
         } else {
             resourseId = GammResourceUtil.getLayoutId(this, "ztcommuntiy_thirdlogin_download");

@@ -1,0 +1,28 @@
+package com.quadania.mobileappsdk.datasdk.data;
+
+import android.os.Build;
+
+import java.io.File;
+
+public class GADCRootUtil {
+
+    private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su",
+            "/system/sd/xbin/su", "/system/bin/failsafe/su", "/data/local/su", "/data/local/bin/su",
+            "/data/local/xbin/su", "/su/bin/su"};
+
+    /**
+     * A system built with test keys, or an su binary in one of the usual places.
+     */
+    public static boolean isDeviceRooted() {
+        String tags = Build.TAGS;
+        if (tags != null && tags.contains("test-keys")) {
+            return true;
+        }
+        for (String path : SU_PATHS) {
+            if (new File(path).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
