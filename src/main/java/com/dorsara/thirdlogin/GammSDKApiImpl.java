@@ -11,7 +11,7 @@ import com.dorsara.thirdlogin.model.GammBaseReq;
 import com.dorsara.thirdlogin.model.GammBaseResp;
 import com.dorsara.thirdlogin.model.GammLoginResp;
 import com.dorsara.thirdlogin.util.GammLog;
-import com.dorsara.thirdlogin.util.GammMd5;
+import com.quadania.mobileappsdk.sdk.Md5Util;
 
 import java.util.Date;
 
@@ -44,7 +44,7 @@ public class GammSDKApiImpl implements GammSDKApi {
         mHandler = handler;
         if (TextUtils.isEmpty(baseReq.state)) {
             // 随机串
-            baseReq.state = GammMd5.md5(new Date().getTime() + mAppId);
+            baseReq.state = Md5Util.strMD5(new Date().getTime() + mAppId);
         }
 
         GammLog.i("sended req data: " + baseReq.toString());

@@ -49,6 +49,13 @@ public class ZTBaseApplication extends Application implements Application.Activi
         return acList;
     }
 
+    /**
+     * The started activities that are not destroyed yet.
+     */
+    public static List<Activity> getGameList() {
+        return mGameList;
+    }
+
     private String getGiantProcessName() {
         try {
             // cmdline holds the process name followed by a NUL byte; trim() strips it, so
