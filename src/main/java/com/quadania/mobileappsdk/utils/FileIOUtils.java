@@ -73,18 +73,25 @@ public class FileIOUtils {
         InputStream is = null;
         try {
             is = new FileInputStream(filePath);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                bytes.write(buffer, 0, len);
-            }
-            return bytes.toByteArray();
+            return readIS2Bytes(is);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         } finally {
             CloseUtils.closeIO(is);
         }
+    }
+
+    /**
+     * Reads the stream to its end; the caller closes it.
+     */
+    public static byte[] readIS2Bytes(InputStream is) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int len;
+        while ((len = is.read(buffer)) != -1) {
+            bytes.write(buffer, 0, len);
+        }
+        return bytes.toByteArray();
     }
 }

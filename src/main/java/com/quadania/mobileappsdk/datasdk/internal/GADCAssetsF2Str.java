@@ -2,7 +2,8 @@ package com.quadania.mobileappsdk.datasdk.internal;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.quadania.mobileappsdk.utils.FileIOUtils;
+
 import java.io.InputStream;
 
 public class GADCAssetsF2Str {
@@ -12,13 +13,7 @@ public class GADCAssetsF2Str {
      */
     public static String getAssetsFileString(String fileName, Context context) {
         try (InputStream in = context.getAssets().open(fileName)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
+            return new String(FileIOUtils.readIS2Bytes(in), "UTF-8");
         } catch (Throwable t) {
             GADCLog.d(t, "cannot read asset " + fileName);
         }

@@ -7,9 +7,9 @@ import com.quadania.mobileappsdk.http.RequestParams;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.utils.CloseUtils;
+import com.quadania.mobileappsdk.utils.FileIOUtils;
 import com.quadania.mobileappsdk.utils.ThreadUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -105,7 +105,7 @@ public class ZTHttpService {
                 }
             }
             in = bean.errorCode < 400 ? connection.getInputStream() : connection.getErrorStream();
-            bean.rawResponse = in == null ? "" : readText(in);
+            bean.rawResponse = in == null ? "" : new String(FileIOUtils.readIS2Bytes(in), "UTF-8");
             return bean;
         } finally {
             CloseUtils.closeIO(in);
@@ -126,15 +126,5 @@ public class ZTHttpService {
                     .append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
         }
         return body.toString();
-    }
-
-    private static String readText(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, len);
-        }
-        return bytes.toString("UTF-8");
     }
 }
