@@ -94,7 +94,7 @@ public class WebAppInterface {
     @JavascriptInterface
     public void saveLocalTextFile(String filePath, String content) {
         int index = filePath.lastIndexOf('/');
-        String filename = filePath.substring(index == -1 ? 0 : index);
+        String filename = filePath.substring(index + 1);
         Log.d("JsInterface","saveLocalFile:" + filename);
         try {
             File f = new File(baseDir, filename);

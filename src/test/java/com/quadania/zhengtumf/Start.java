@@ -34,7 +34,7 @@ public class Start {
         public void launch() throws Exception {
             WebLoadingActivity activity = Robolectric.buildActivity(WebLoadingActivity.class).setup().get();
             ShadowWebView web = shadowOf(activity.getWebView());
-            for (int i = 0; i < 200 && web.getLastLoadedUrl().endsWith("version_check.html")
+            for (int i = 0; i < 400 && web.getLastLoadedUrl().endsWith("version_check.html")
                     && web.getLastEvaluatedJavascript() == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
