@@ -21,28 +21,14 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubs.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AppActivityQQLoginTest {
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
-    @After
-    public void reset() {
-        StandInServer.reset();
-    }
-
+public class AppActivityQQLoginTest extends ServerTest {
     @Test
     public void qqAnswerLogsInAndReachesTheGame() throws Exception {
         List<Throwable> errors = new CopyOnWriteArrayList<>();

@@ -30,8 +30,8 @@ public class Start {
 
     @RunWith(RobolectricTestRunner.class)
     public static class Launch {
-        @Test
-        public void launch() throws Exception {
+        /** Launches WebLoadingActivity and runs the main looper until the version check has ended. */
+        static WebLoadingActivity launchUntilChecked() throws InterruptedException {
             WebLoadingActivity activity = Robolectric.buildActivity(WebLoadingActivity.class).setup().get();
             ShadowWebView web = shadowOf(activity.getWebView());
             for (int i = 0; i < 400 && web.getLastLoadedUrl().endsWith("version_check.html")
@@ -39,6 +39,13 @@ public class Start {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            return activity;
+        }
+
+        @Test
+        public void launch() throws Exception {
+            WebLoadingActivity activity = launchUntilChecked();
+            ShadowWebView web = shadowOf(activity.getWebView());
             System.out.println("== screen");
             printTexts(activity.getWindow().getDecorView());
             System.out.println("web view url: " + web.getLastLoadedUrl());

@@ -21,8 +21,6 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,23 +34,13 @@ import stubs.server.StandInServer;
 
 /** The page's JS bridge "Android" as WebLoadingActivity installs it. */
 @RunWith(RobolectricTestRunner.class)
-public class WebAppInterfaceTest {
+public class WebAppInterfaceTest extends ServerTest {
     @Rule
     public TemporaryFolder served = new TemporaryFolder();
 
     private WebLoadingActivity activity;
     private ShadowWebView web;
     private WebAppInterface bridge;
-
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
-    @After
-    public void reset() {
-        StandInServer.reset();
-    }
 
     /** Launches the activity, waits out its version check and takes its bridge. */
     private void launch() throws Exception {

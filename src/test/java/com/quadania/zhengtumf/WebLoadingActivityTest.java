@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -21,26 +17,9 @@ import org.robolectric.shadows.ShadowWebView;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebLoadingActivityTest {
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
-    @After
-    public void reset() {
-        StandInServer.reset();
-    }
-
+public class WebLoadingActivityTest extends ServerTest {
     private static ShadowWebView launch() throws InterruptedException {
-        WebLoadingActivity activity = Robolectric.buildActivity(WebLoadingActivity.class).setup().get();
-        ShadowWebView web = shadowOf(activity.getWebView());
-        for (int i = 0; i < 400 && web.getLastLoadedUrl().endsWith("version_check.html")
-                && web.getLastEvaluatedJavascript() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return web;
+        return shadowOf(Start.Launch.launchUntilChecked().getWebView());
     }
 
     @Test

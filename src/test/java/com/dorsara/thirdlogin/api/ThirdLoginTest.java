@@ -16,31 +16,23 @@ import com.dorsara.thirdlogin.Listened;
 import com.evvenia.gup.sharesdk.ztcommunity.GCallbackActivity;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.xxmc.gamm.GammCallbackActivity;
+import com.quadania.zhengtumf.ServerTest;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ThirdLoginTest {
+public class ThirdLoginTest extends ServerTest {
     private Activity activity;
     private Listened game;
-
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
 
     @Before
     public void init() throws Exception {
@@ -50,11 +42,6 @@ public class ThirdLoginTest {
         api.set(null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         game = Listened.init(activity);
-    }
-
-    @After
-    public void reset() {
-        StandInServer.reset();
     }
 
     private String text(String name) {

@@ -13,13 +13,12 @@ import android.webkit.WebView;
 import com.dorsara.thirdlogin.Listened;
 import com.dorsara.thirdlogin.aidl.MainProAidlService;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.zhengtumf.ServerTest;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ZTInterworkWebActivityTest {
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
-    @After
-    public void reset() {
-        StandInServer.reset();
-    }
-
+public class ZTInterworkWebActivityTest extends ServerTest {
     @Test
     public void idCardPageSuccessLogsInWithTheDbToken() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

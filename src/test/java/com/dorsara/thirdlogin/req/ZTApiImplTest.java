@@ -7,14 +7,13 @@ import android.app.Activity;
 import com.dorsara.thirdlogin.Listened;
 import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.zhengtumf.ServerTest;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,24 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ZTApiImplTest {
+public class ZTApiImplTest extends ServerTest {
     private Activity activity;
     private Listened game;
-
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
 
     @Before
     public void init() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         game = Listened.init(activity);
-    }
-
-    @After
-    public void reset() {
-        StandInServer.reset();
     }
 
     private static Map<String, String> map(String... pairs) {

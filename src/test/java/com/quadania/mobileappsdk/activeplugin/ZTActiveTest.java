@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTBaseApplication;
 import com.quadania.zhengtumf.R;
+import com.quadania.zhengtumf.ServerTest;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -24,7 +25,6 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ZTActiveTest {
+public class ZTActiveTest extends ServerTest {
     private final List<Object[]> results = new ArrayList<>();
     private Activity game;
-
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
 
     @Before
     public void init() {
@@ -54,7 +49,6 @@ public class ZTActiveTest {
 
     @After
     public void reset() {
-        StandInServer.reset();
         ZTBaseApplication.getZtProps().put("checkActived_Close", "0");
     }
 

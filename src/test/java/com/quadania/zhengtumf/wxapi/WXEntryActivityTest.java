@@ -7,36 +7,23 @@ import android.app.Activity;
 
 import com.dorsara.thirdlogin.Listened;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.zhengtumf.ServerTest;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StandInServer;
-
 /**
  * Needs the JVM's verifier relaxed for the WeChat SDK's classes (class version 51 without stack
  * map frames): -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote in the test argLine.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WXEntryActivityTest {
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
-    @After
-    public void reset() {
-        StandInServer.reset();
-    }
-
+public class WXEntryActivityTest extends ServerTest {
     @Test
     public void weChatMissingToastThenItsAnswerLogsIn() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

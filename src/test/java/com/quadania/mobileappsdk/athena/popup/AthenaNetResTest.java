@@ -18,6 +18,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.quadania.mobileappsdk.webview.DefaultWebViewClient;
+import com.quadania.zhengtumf.ServerTest;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -28,9 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,18 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AthenaNetResTest {
+public class AthenaNetResTest extends ServerTest {
     private static final String IMG_URL = "https://cdn.example/act/img.png";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private Application app;
     private File served;
-
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -63,11 +57,6 @@ public class AthenaNetResTest {
         write(new File(served, "res_map.json"), "{\"" + IMG_URL + "\":\"img.png\"}");
         write(new File(served, "img.png"), "v1");
         StandInServer.setAthenaDir(tmp.getRoot());
-    }
-
-    @After
-    public void reset() {
-        StandInServer.reset();
     }
 
     private static void write(File file, String text) throws Exception {
