@@ -21,8 +21,9 @@ import android.webkit.WebViewClient;
 
 import com.dorsara.thirdlogin.api.ZTLibZTSdk;
 import com.quadania.mobileappsdk.aidl.IWebAidlCallback;
+import com.quadania.mobileappsdk.aidl.IWebAidlInterface;
 import com.quadania.mobileappsdk.common.IZTLibBase;
-import com.quadania.mobileappsdk.webview.aidl.ForumAidlInterface;
+import com.quadania.mobileappsdk.webview.aidl.ForumAidlService;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -121,7 +122,8 @@ public class GAWebActivityTest {
                 answers.add(status + " " + action + " " + data);
             }
         };
-        ForumAidlInterface forum = new ForumAidlInterface(game);
+        ForumAidlService service = Robolectric.setupService(ForumAidlService.class);
+        IWebAidlInterface forum = IWebAidlInterface.Stub.asInterface(service.onBind(new Intent()));
         String[][] calls = {{"webviewConnect", "d1"}, {"webviewConnectImmediately", "d2"}, {"webviewFinish", "forum"},
                 {"ForumCallback", "ev"}, {"switchAccount", null}, {"unknown", "x"}, {"openSystemWeb", "javascript:alert(1)"},
                 {"openSystemWeb", null}, {"openSystemWeb", "https://news.example/2"}};
@@ -134,10 +136,10 @@ public class GAWebActivityTest {
         assertEquals(1, switches);
         assertEquals(calls.length, answers.size());
         assertEquals("1 unknown null", answers.get(5));
-        Intent browser = shadowOf(game).getNextStartedActivity();
+        Intent browser = shadowOf(service).getNextStartedActivity();
         assertEquals("https://news.example/2", browser.getDataString());
         assertTrue((browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertNull(shadowOf(game).getNextStartedActivity());
+        assertNull(shadowOf(service).getNextStartedActivity());
     }
 
     /** Records what the client hands to an app (Robolectric keeps no record of startActivityIfNeeded). */
