@@ -1,10 +1,10 @@
 package com.quadania.mobileappsdk.athena.utils;
 
+import com.quadania.mobileappsdk.utils.FileIOUtils;
+import com.quadania.mobileappsdk.utils.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -30,22 +30,11 @@ public class ZipUtils {
                     continue;
                 }
                 if (entry.isDirectory()) {
-                    if (!file.isDirectory() && !file.mkdirs()) {
+                    if (!FileUtils.createOrExistsDir(file.getPath())) {
                         throw new IOException("cannot create " + file);
                     }
-                } else {
-                    File parent = file.getParentFile();
-                    if (!parent.isDirectory() && !parent.mkdirs()) {
-                        throw new IOException("cannot create " + parent);
-                    }
-                    try (InputStream in = zip.getInputStream(entry);
-                         OutputStream out = new FileOutputStream(file)) {
-                        byte[] buffer = new byte[8192];
-                        int len;
-                        while ((len = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, len);
-                        }
-                    }
+                } else if (!FileIOUtils.writeFileFromIS(file.getPath(), zip.getInputStream(entry))) {
+                    throw new IOException("cannot write " + file);
                 }
                 files.add(file);
             }
