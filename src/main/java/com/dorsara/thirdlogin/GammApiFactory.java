@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class GammApiFactory {
 
-    private static GammSDKApi gammSDKApi;
+    private static volatile GammSDKApi gammSDKApi;
 
     private GammApiFactory() {
         throw new RuntimeException(getClass().getSimpleName() + " should not be instantiated");

@@ -48,13 +48,17 @@ public class GammOpsManager {
         PackageInfo packageInfo;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
-            String legalVersionName = packageInfo.versionName;
-            // 将"."作为正则去除，然后转为int
-            int intVersion = Integer.parseInt(legalVersionName.replaceAll("\\.", ""));
-            if (intVersion >= legalVersion) {
-
-                return true;
+            String[] parts = packageInfo.versionName.split("\\.");
+            // 最低版本的每位数字对应版本名的一段（111即1.1.1），逐段比较各段开头的数字
+            String legalDigits = String.valueOf(legalVersion);
+            for (int i = 0; i < legalDigits.length(); i++) {
+                String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+                long part = digits.isEmpty() ? 0 : Long.parseLong(digits);
+                if (part != legalDigits.charAt(i) - '0') {
+                    return part > legalDigits.charAt(i) - '0';
+                }
             }
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
             GammLog.i("apkVersionLegal exception: " + e.getMessage());
         }
@@ -77,7 +81,7 @@ public class GammOpsManager {
             //包名、次版本号
             packageInfo = pm.getPackageInfo(GammSDKConstants.GAMM_PACKAGE_NAME, 0);
             gammVersion = Integer.parseInt(packageInfo.versionName.replaceAll("\\.", ""));
-        } catch (PackageManager.NameNotFoundException ignore) {
+        } catch (PackageManager.NameNotFoundException | NumberFormatException ignore) {
         }
         GammLog.i("gamm version: " + gammVersion);
         return gammVersion;

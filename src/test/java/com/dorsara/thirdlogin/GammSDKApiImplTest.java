@@ -2,6 +2,7 @@ package com.dorsara.thirdlogin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.dorsara.thirdlogin.model.GammBaseResp;
 import com.dorsara.thirdlogin.model.GammLoginReq;
 import com.dorsara.thirdlogin.model.GammLoginResp;
 import com.dorsara.thirdlogin.ui.GammDownloadActivity;
+import com.quadania.zhengtumf.R;
 
 import java.lang.reflect.Field;
 
@@ -65,8 +67,16 @@ public class GammSDKApiImplTest {
         assertEquals(page.getResources().getIdentifier("gamm_thirdlogin_logo", "drawable", page.getPackageName()),
                 shadowOf(logo.getDrawable()).getCreatedFromResId());
 
+        GammDownloadActivity bare = Robolectric.buildActivity(GammDownloadActivity.class).setup().get();
+        bare.findViewById(R.id.gamm_thirdlogin_download).performClick(); // no address: nothing to open
+        assertNull(shadowOf(bare).getNextStartedActivity());
+
         install(GammSDKConstants.GAMM_PACKAGE_NAME, "1.1.0");
         assertEquals(GammDownloadActivity.class.getName(), send(null).getComponent().getClassName());
+        install(GammSDKConstants.GAMM_PACKAGE_NAME, "1.0.10"); // compared part by part
+        assertEquals(GammDownloadActivity.class.getName(), send(null).getComponent().getClassName());
+        install(GammSDKConstants.GAMM_PACKAGE_NAME, "2.0-beta");
+        assertEquals("gamm", send(null).getData().getScheme());
         install(GammSDKConstants.GAMM_PACKAGE_NAME, "1.1.1");
         Uri gamm = send(null).getData();
         assertEquals("gamm", gamm.getScheme());

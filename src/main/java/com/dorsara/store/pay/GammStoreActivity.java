@@ -125,7 +125,7 @@ public class GammStoreActivity extends Activity {
 		// 开启 database storage API 功能,开启本地DB存储特性
 		ws.setDatabaseEnabled(true);
 		ws.setAppCacheEnabled(true);// 开启 Application Caches 功能
-		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
 		webView.setDownloadListener(new DownloadListener() {
 			@Override
@@ -297,6 +297,7 @@ public class GammStoreActivity extends Activity {
 			
 			if (TextUtils.isEmpty(loadUrl)){
 				finish();
+				return;
 			}
 			
 			// 添加监听跳转到第三方原生界面
@@ -347,6 +348,8 @@ public class GammStoreActivity extends Activity {
 			webView.setWebChromeClient(null);
 			webView.setWebViewClient(null);
 			webView.removeAllViews();
+			((RelativeLayout) webView.getParent()).removeView(webView);
+			webView.destroy();
 			webView = null;
 		} catch (Exception ignored) {
 		}

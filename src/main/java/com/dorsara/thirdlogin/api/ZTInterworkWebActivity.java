@@ -3,6 +3,7 @@ package com.dorsara.thirdlogin.api;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -87,6 +88,6 @@ public class ZTInterworkWebActivity extends ZTBaseWebActivity {
 			}
 		}, BIND_AUTO_CREATE);
 		loadUrl = String.format("https://account.example/plugin/account/bind-idcard-page?account=%s&dbatoken=%s&rtype=app",
-				account, dbtoken);
+				Uri.encode(account), Uri.encode(dbtoken));
 	}
 }

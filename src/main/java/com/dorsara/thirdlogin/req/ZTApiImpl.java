@@ -502,6 +502,7 @@ public class ZTApiImpl implements IZTApi {
                         public void onSuccess(int code, JSONObject jsonObject, String entity) {
                             if (ZTSendMsg.getInstance() != null) {
                                 ZTSendMsg.getInstance().loginSucc(0, 32, jsonObject);
+                                parseJson(jsonObject);
                             }
                         }
                     });
@@ -541,6 +542,10 @@ public class ZTApiImpl implements IZTApi {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (ZTSendMsg.getInstance() != null) {
+                    ZTSendMsg.getInstance().loginCancelOrError(38, loginType, e.getMessage());
+                }
+                return;
             }
 
             String appid = "";

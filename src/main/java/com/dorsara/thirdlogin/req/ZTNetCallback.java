@@ -55,6 +55,9 @@ public abstract class ZTNetCallback<T extends ZTHttpBaseBean> extends ZTDefaultA
     @Override
     public void onSuccess(ZTHttpBaseBean baseBean) {
         JSONObject resultJson = null;
+        // Set once a 2xx body has been read, so a callback that throws is not also reported as a
+        // failure.
+        boolean read = false;
 
         int errorCode = baseBean.errorCode;
         String responseData = baseBean.rawResponse;
@@ -67,6 +70,7 @@ public abstract class ZTNetCallback<T extends ZTHttpBaseBean> extends ZTDefaultA
                 // The token passed to the success callbacks is taken from the "Set-Authentication"
                 // response header.
                 String authorization = (String) baseBean.rawHeaders.get("Set-Authentication");
+                read = true;
                 if (jsonTokener instanceof JSONObject) {
                     JSONObject json = (JSONObject) jsonTokener;
                     onSuccess(errorCode, json, authorization);
@@ -78,6 +82,7 @@ public abstract class ZTNetCallback<T extends ZTHttpBaseBean> extends ZTDefaultA
                 }
             } else if (HttpURLConnection.HTTP_NO_CONTENT == baseBean.errorCode) {
                 resultJson = new JSONObject();
+                read = true;
                 onSuccess(errorCode, resultJson, null);
             } else {
                 // Every other status must carry a JSON object body; anything else throws and is
@@ -113,7 +118,9 @@ public abstract class ZTNetCallback<T extends ZTHttpBaseBean> extends ZTDefaultA
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onFailure(errorCode, ZTException.JSONException);
+            if (!read) {
+                onFailure(errorCode, ZTException.JSONException);
+            }
             GiantSDKLog.getInstance().e("callback_success_exception" + "exception = " + e.toString());
         }
     }

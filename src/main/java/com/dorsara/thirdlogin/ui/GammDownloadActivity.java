@@ -28,6 +28,9 @@ public class GammDownloadActivity extends Activity {
         findViewById(GammResourceUtil.getId(this, "gamm_thirdlogin_download")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (urlString == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 // Nothing here catches the case where no app can handle the VIEW intent.

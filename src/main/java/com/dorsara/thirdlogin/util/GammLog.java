@@ -43,10 +43,14 @@ public class GammLog {
     }
 
     public static String getStackTraceMsg() {
-        // Index 3 skips getStackTrace, this method and the d/e/i/v/w wrapper, so the entry names
-        // whoever called the wrapper. A direct call, or an extra wrapper layer, shifts the result
-        // one frame away from the real caller.
-        StackTraceElement traceElement = Thread.currentThread().getStackTrace()[3];
+        // Two frames above this method's own frame is whoever called the d/e/i/v/w wrapper, however
+        // many VM frames stand below it. A direct call shifts the result one frame away.
+        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+        int index = 0;
+        while (!trace[index].getMethodName().equals("getStackTraceMsg")) {
+            index++;
+        }
+        StackTraceElement traceElement = trace[index + 2];
         return new StringBuilder().append(traceElement.getFileName()).append("(").append(traceElement.getLineNumber()).append(") ").append(traceElement.getMethodName()).toString();
     }
 

@@ -2,6 +2,7 @@ package com.dorsara.store.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import org.junit.Test;
@@ -36,6 +38,7 @@ public class GammStoreActivityTest {
         assertEquals("https://store.example/item/1", web.getLastLoadedUrl());
         assertSame(store, web.getJavascriptInterface("giant"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, store.getRequestedOrientation());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, store.webView.getSettings().getMixedContentMode());
         WebViewClient client = web.getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(store.webView, "https://store.example/item/2"));
         assertTrue(client.shouldOverrideUrlLoading(store.webView, "unknownapp://x"));
@@ -46,7 +49,9 @@ public class GammStoreActivityTest {
 
     @Test
     public void bridgeAndBack() {
-        assertTrue(open("").isFinishing()); // nothing to show
+        GammStoreActivity empty = open("");
+        assertTrue(empty.isFinishing()); // nothing to show, nor loaded
+        assertNull(shadowOf(empty.webView).getLastLoadedUrl());
 
         GammStoreActivity store = open("https://store.example/");
         View loading = ((ViewGroup) store.webView.getParent()).getChildAt(1);
