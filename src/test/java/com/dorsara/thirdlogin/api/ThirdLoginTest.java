@@ -13,6 +13,8 @@ import com.dorsara.thirdlogin.GammApiFactory;
 import com.dorsara.thirdlogin.GammIntentKeys;
 import com.dorsara.thirdlogin.GammSDKConstants;
 import com.dorsara.thirdlogin.Listened;
+import com.evvenia.gup.sharesdk.controller.MPlatformHandlImpl;
+import com.evvenia.gup.sharesdk.controller.MPlatformValue;
 import com.evvenia.gup.sharesdk.ztcommunity.GCallbackActivity;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.xxmc.gamm.GammCallbackActivity;
@@ -69,6 +71,14 @@ public class ThirdLoginTest extends ServerTest {
         assertEquals("https://third.example/", ZTLibZTSdk.THIRD_LOGIN_URL);
         assertEquals(text("evvenia_shareplugin_string_login_notinstall_qq"), ShadowToast.getTextOfLatestToast());
         assertEquals(4, game.await(38).getInt("code"));
+
+        MPlatformValue qq = MPlatformHandlImpl.mapHashMap.put("MPlatformQQ", new MPlatformValue("MPlatformQQ", new HashMap<>()));
+        try {
+            IZTLibBase.getInstance().loginQuadaNia("", "MPlatformQQ", false);
+            assertEquals("-2", game.await(38).getString("msg")); // no app id configured: an error
+        } finally {
+            MPlatformHandlImpl.mapHashMap.put("MPlatformQQ", qq);
+        }
     }
 
     @Test

@@ -136,7 +136,7 @@ public class MShareSDKTest {
         share("MPlatformQzone", params("Title", "Hello", null), GAShareType.GAShareTypeText);
         assertEquals(game.getString(R.string.evvenia_shareplugin_string_share_notinstall_qq), ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
-        assertEquals("[]", got.toString());
+        assertEquals("[-1 3 取消分享]", got.toString());
         assertEquals(null, shadowOf(game).getNextStartedActivity());
     }
 

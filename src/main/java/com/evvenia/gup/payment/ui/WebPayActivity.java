@@ -175,7 +175,7 @@ public class WebPayActivity extends FragmentActivity {
         // fragment is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try {
             ZTNotchTools.getFullScreenTools().fullScreenDontUseStatus(this);
         } catch (Throwable e) {

@@ -56,11 +56,12 @@ public class MPlatformGamm extends MPlatform {
         try {
             Log.i(TAG, "doLogin: " + mPackageName);
             // The API is created before the package check. With an empty package name nothing is
-            // sent and no callback message follows.
+            // sent and the login ends with an error.
             GammApiFactory.createSDKApi(activity, appId);
             GammApiFactory.getGammSDKApi().setGammDebug(false);
             if (mPackageName.isEmpty()) {
                 Log.e(TAG, "gamm packageName is null");
+                sendErrorMsg(-1);
                 return;
             }
             GammLoginReq loginReq = new GammLoginReq();
@@ -68,6 +69,7 @@ public class MPlatformGamm extends MPlatform {
             GammApiFactory.getGammSDKApi().gammSendReq(loginReq, loginHandler);
         } catch (Throwable e) {
             e.printStackTrace();
+            sendErrorMsg(-1);
         }
     }
 

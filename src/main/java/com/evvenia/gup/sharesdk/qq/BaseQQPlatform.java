@@ -18,6 +18,7 @@ import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
 import com.quadania.mobileappsdk.sharesdk.GAShareType;
 import com.quadania.mobileappsdk.utils.CloseUtils;
+import com.quadania.mobileappsdk.utils.FileIOUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -162,9 +163,10 @@ public abstract class BaseQQPlatform extends MPlatform implements BaseShareHandl
         InputStream inputStream = null;
         try {
             inputStream = new URL(url).openStream();
-            // 可读字节数小于50KB时才解码
-            if (inputStream.available() < 50 * 1024) {
-                return BitmapFactory.decodeStream(inputStream);
+            // 图片小于50KB时才解码
+            byte[] data = FileIOUtils.readIS2Bytes(inputStream);
+            if (data.length < 50 * 1024) {
+                return BitmapFactory.decodeByteArray(data, 0, data.length);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -204,6 +206,11 @@ public abstract class BaseQQPlatform extends MPlatform implements BaseShareHandl
         Log.d("mars_sdk", "内部登录");
         // Set before the install check so that any later listener call takes the login path.
         mCallbackType = 1;
+        if (mTencent == null) {
+            Log.e("giant", "QQ初始化失败，请检查APPID是否配置");
+            sendErrorMsg(-2);
+            return;
+        }
         // Without SSO support a toast is shown and a cancel is sent, and no login is attempted.
         if (!mTencent.isSupportSSOLogin(activity)) {
             Toast.makeText(activity, ResourceUtil.getStringIdForSDKLanguage(activity , "evvenia_shareplugin_string_login_notinstall_qq"), Toast.LENGTH_SHORT).show();
@@ -244,6 +251,7 @@ public abstract class BaseQQPlatform extends MPlatform implements BaseShareHandl
             //判断qq是否安装
         } else if (activity != null && !mTencent.isSupportSSOLogin(activity)) {
             Toast.makeText(activity, ResourceUtil.getStringIdForSDKLanguage(activity , "evvenia_shareplugin_string_share_notinstall_qq"), Toast.LENGTH_SHORT).show();
+            marsShareSendMessage(-1, actionType, "取消分享");
         } else {
             mCallbackType = 0;
             if (type == GAShareType.GAShareTypeText) {

@@ -82,7 +82,8 @@ public abstract class BaseWXPlatform extends MPlatform implements BaseShareHandl
 
     /**
      * Login registers with the "MAppID" key and sharing with "MAppID_Share". Each call overwrites
-     * api. A creation failure is swallowed and leaves the previous api in place.
+     * api. A creation failure leaves the previous api in place; with none, the login or share
+     * ends with an error.
      */
     @Override
     public void loginInner(Activity activity) {
@@ -92,10 +93,14 @@ public abstract class BaseWXPlatform extends MPlatform implements BaseShareHandl
             api = wxapi;
             wxapi.registerApp(getMarsPlatform("MAppID"));
         } catch (Exception e) {
+            Log.e("giant", "Wx loginInner createWXAPI registerApp Exception");
         }
         mCallbackType = 1;
-        // When api is null, the install check is skipped.
-        if (api != null && !api.isWXAppInstalled()) {
+        if (api == null) {
+            sendErrorMsg(-1);
+            return;
+        }
+        if (!api.isWXAppInstalled()) {
             Toast.makeText(activity, ResourceUtil.getStringIdForSDKLanguage(activity,"evvenia_shareplugin_string_login_notinstall_wx"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -294,7 +299,11 @@ public abstract class BaseWXPlatform extends MPlatform implements BaseShareHandl
         // Every share that passes through here ends with mCallbackType 0, whatever doShare set
         // before.
         this.mCallbackType = 0;
-        if (api != null && !api.isWXAppInstalled()) {
+        if (api == null) {
+            marsShareSendMessage(-4, actionType, "微信初始化失败，请检查APPID是否配置");
+            return;
+        }
+        if (!api.isWXAppInstalled()) {
             Toast.makeText(activity, ResourceUtil.getStringIdForSDKLanguage(activity,"evvenia_shareplugin_string_share_notinstall_wx"), Toast.LENGTH_SHORT).show();
             return;
         }

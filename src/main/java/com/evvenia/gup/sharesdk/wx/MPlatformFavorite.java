@@ -11,7 +11,7 @@ import com.quadania.mobileappsdk.sharesdk.GAShareParams;
  * Shares into the WeChat favorites scene. doLogin only stores the callback and starts no login.
  */
 public class MPlatformFavorite extends BaseWXPlatform {
-    public static String NAME = MPlatformWXMoments.class.getSimpleName();
+    public static String NAME = MPlatformFavorite.class.getSimpleName();
 
     @Override
     public void doLogin(Activity activity, MShareSDKCallback callback) {

@@ -91,12 +91,13 @@ public class MPlatformZTCommunity extends MPlatform {
 
             GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":doLogin -- mPackageName not null");
             // The API is created and set to debug before the empty check. So an empty MAppID_Share
-            // still creates it but sends no request and never notifies the callback. A null value
+            // still creates it but sends no request and ends the login with an error. A null value
             // throws at isEmpty and ends in the catch, with the same result.
             GammApiFactory.createSDKApi(activity, appId);
             GammApiFactory.getGammSDKApi().setGammDebug(true);
             if (mPackageName.isEmpty()) {
                 GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":doLogin -- mPackageName null");
+                sendErrorMsg(-1);
                 return;
             }
             GammLoginReq req = new GammLoginReq();
@@ -106,6 +107,7 @@ public class MPlatformZTCommunity extends MPlatform {
             GammApiFactory.getGammSDKApi().gammSendReq(req, loginHandler);
         } catch (Throwable e) {
             GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":doLogin exception " + e.getMessage());
+            sendErrorMsg(-1);
         }
     }
 
