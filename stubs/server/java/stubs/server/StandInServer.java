@@ -59,6 +59,7 @@ public final class StandInServer {
 
     private static boolean started;
     private static volatile long version = 1005;
+    private static volatile boolean down;
     private static volatile File resDir = fileProperty("stub.res.dir");
     private static volatile File athenaDir = fileProperty("stub.athena.dir");
     private static final Set<String> activationCodes = ConcurrentHashMap.newKeySet();
@@ -112,13 +113,14 @@ public final class StandInServer {
         }
     }
 
-    /** Back to the defaults: version 1005, folders from stub.res.dir / stub.athena.dir, no state. */
+    /** Back to the defaults: version 1005, up, folders from stub.res.dir / stub.athena.dir, no state. */
     public static void reset() {
         if (!IS_MAIN) {
             onMain("reset");
             return;
         }
         version = 1005;
+        down = false;
         resDir = fileProperty("stub.res.dir");
         athenaDir = fileProperty("stub.athena.dir");
         activationCodes.clear();
@@ -129,6 +131,15 @@ public final class StandInServer {
         accessTokens.clear();
         sentCodes.clear();
         collected.clear();
+    }
+
+    /** While down, every request is answered 503, as servers out of service answer. */
+    public static void setDown(boolean isDown) {
+        if (!IS_MAIN) {
+            onMain("setDown", isDown);
+            return;
+        }
+        down = isDown;
     }
 
     /** The number update.example serves as /res/android/version.txt. */
@@ -203,6 +214,10 @@ public final class StandInServer {
             Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
             if ("POST".equals(ex.getRequestMethod())) {
                 params.putAll(parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            }
+            if (down) {
+                send(ex, 503, "text/plain", "service unavailable");
+                return;
             }
             switch (host) {
                 case "update.example":

@@ -10,8 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.DecimalFormat;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
@@ -187,7 +187,7 @@ public class WebAppInterface {
 
                 JSONArray filelists = json.getJSONArray("filelists");
 
-                Map<Integer, HashMap<Integer, Boolean>> downloadSucceedMap = new HashMap<>();
+                Map<Integer, ConcurrentHashMap<Integer, Boolean>> downloadSucceedMap = new ConcurrentHashMap<>();
 
                 for (int i = 0; i < filelists.length(); i++) {
                     JSONObject group = filelists.getJSONObject(i);
@@ -200,8 +200,7 @@ public class WebAppInterface {
                         try {
                             int downloadCount = downloadCounter.get();
                             int percent = downloadCount * 100 / totalCount;
-                            long downloadTempSize = downloadedSize.get();
-                            downloadedSize.set(0);
+                            long downloadTempSize = downloadedSize.getAndSet(0);
                             long fileDownPercent = fileDownloadPercent.get();
 
                             SetDownloadProgress(percent);
@@ -218,7 +217,7 @@ public class WebAppInterface {
 
                     JSONObject group = filelists.getJSONObject(i);
                     JSONArray files = group.getJSONArray("files");
-                    downloadSucceedMap.put(i, new HashMap<>());
+                    downloadSucceedMap.put(i, new ConcurrentHashMap<>());
 
                     for (int j = 0; j < files.length(); j++) {
                         JSONObject obj = files.getJSONObject(j);
@@ -316,7 +315,7 @@ public class WebAppInterface {
                 downloadFinish.set(true);
 
                 if (downerrCounter.get() > 0) {
-                    for (Map.Entry<Integer, HashMap<Integer, Boolean>> entry : downloadSucceedMap.entrySet()) {
+                    for (Map.Entry<Integer, ConcurrentHashMap<Integer, Boolean>> entry : downloadSucceedMap.entrySet()) {
                         int i = entry.getKey();
                         for (Map.Entry<Integer, Boolean> entry2 : entry.getValue().entrySet()) {
                             int j = entry2.getKey();

@@ -78,8 +78,8 @@ public class WebLoadingActivity extends Activity {
 
     public void launchGame() {
         Intent intent = new Intent(WebLoadingActivity.this, AppActivity.class);
-        overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
         startActivity(intent);
+        overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
     }
     public void loadLoadingPage() {
         webView.loadUrl("https://update.example/res/?android=1");
@@ -112,8 +112,7 @@ public class WebLoadingActivity extends Activity {
 
                     File versionFile = new File(versionTempPath);
                     long version = 0;
-                    try {
-                        BufferedReader br = new BufferedReader(new FileReader(versionFile));
+                    try (BufferedReader br = new BufferedReader(new FileReader(versionFile))) {
                         String lineI = br.readLine();
                         version = Long.valueOf(lineI);
                     }

@@ -349,7 +349,7 @@ public class ZTActive {
         GiantSDKLog.getInstance().i("GiantActive", "ZTActive:userIsActivated()");
         final ZTMessage msg = new ZTMessage();
         // errcode starts at 1 and becomes 0 only when code is "0" and info.status is "1". Every
-        // other reply that parses still sends message 48, with errcode 1.
+        // other reply, and a failed request, still sends message 48, with errcode 1.
         msg.errcode = 1;
         // When the user info flag "checkActived_Close" is "1", no request is made and message 48
         // is sent at once with errcode 1 and no JSON.
@@ -376,7 +376,13 @@ public class ZTActive {
                     super.onServerFailure(code, error);
                     GiantSDKLog.getInstance().d("GiantActive", "ZTActive:userIsActivated--request error,code:" + code + ",error:" + error);
                     onFialure(error);
+                    IZTLibBase.getInstance().sendMessage(48, msg);
+                }
 
+                @Override
+                public void onNetFailure(Throwable error) {
+                    super.onNetFailure(error);
+                    IZTLibBase.getInstance().sendMessage(48, msg);
                 }
 
                 @Override
@@ -408,10 +414,11 @@ public class ZTActive {
                         msg.setJson_obj(json);
                         IZTLibBase.getInstance().sendMessage(48, msg);
                     } catch (Exception e) {
-                        // A reply that cannot be parsed only shows a toast; message 48 is not sent
-                        // in that case.
+                        // A reply that cannot be parsed shows a toast; message 48 still goes out,
+                        // with errcode 1.
                         GiantSDKLog.getInstance().d("GiantActive", "ZTActive:userIsActivated--exception:" + e.getMessage());
                         ZTToast.showShort(mContext, ZTActiveConstants.SuccessJSONException);
+                        IZTLibBase.getInstance().sendMessage(48, msg);
                     }
 
 

@@ -212,10 +212,10 @@ public class ZTBaseApplication extends Application implements Application.Activi
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // An activity is added on every start, so one started twice appears twice. The
+        // An activity is added on its first start only, so the one remove on destroy drops it. The
         // copy-on-write list lets finishLifeCycleActivity iterate while onActivityDestroyed
         // removes entries.
-        mGameList.add(activity);
+        mGameList.addIfAbsent(activity);
         // appCount counts started but not yet stopped activities, e.g. A and B started, then A
         // stopped, gives 1.
         appCount++;

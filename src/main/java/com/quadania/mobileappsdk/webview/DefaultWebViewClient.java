@@ -129,8 +129,8 @@ public class DefaultWebViewClient extends
             builder.setPositiveButton(this.context.getString(ResourceUtil.getStringId(this.context, "evvenia_base_webview_alert_continue")), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    //接着访问
-                    handler.proceed();
+                    //证书不可信，不继续加载
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton(this.context.getString(ResourceUtil.getStringId(this.context, "evvenia_base_webview_data_cancel")), new DialogInterface.OnClickListener() {
@@ -143,7 +143,8 @@ public class DefaultWebViewClient extends
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
         } catch (Throwable throwable) {
-        /*以防万一*/
+            /*以防万一：对话框无法显示时同样不继续加载*/
+            handler.cancel();
         }
     }
 
@@ -167,7 +168,7 @@ public class DefaultWebViewClient extends
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         if (this.requestCallback != null) {
-            this.requestCallback.shouldInterceptRequest(view, "");
+            this.requestCallback.shouldInterceptRequest(view, request.getUrl().toString());
         }
         return super.shouldInterceptRequest(view, request);
     }

@@ -101,6 +101,11 @@ public class ZTActiveTest extends ServerTest {
 
         ZTActive.getInstance().checkActived("u1", "1", "acc");
         assertEquals(1, await(48)[1]); // now activated: nothing to do
+
+        results.clear();
+        StandInServer.setDown(true);
+        ZTActive.getInstance().checkActived("u1", "1", "acc");
+        assertEquals(1, await(48)[1]); // the request failed: told all the same
     }
 
     @Test

@@ -34,6 +34,7 @@ public class ZTBaseApplicationTest {
         assertTrue(ActivityUtils.isActivityExistsInStack(Other.class));
         b.pause().stop();
         assertEquals(1, app.getAppCount());
+        b.restart().stop(); // started again: still one entry for it
         b.destroy();
         assertFalse(ZTBaseApplication.getGameList().contains(b.get()));
         assertFalse(ActivityUtils.isActivityExistsInStack(Other.class));

@@ -207,6 +207,6 @@ public class GAWebActivityTest {
         client.onReceivedSslError(view, handler, null);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[cancel, proceed]", results.toString());
+        assertEquals("[cancel, cancel]", results.toString()); // an untrusted certificate is never passed
     }
 }

@@ -27,10 +27,10 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -53,7 +53,7 @@ public class AthenaNetRes {
 
     private static WeakReference<Context> mContextWeak;
 
-    public static Map<String, Map<String, String>> mMap = new HashMap<>();
+    public static Map<String, Map<String, String>> mMap = new ConcurrentHashMap<>();
 
 
     public static void dowloadFileBySubThread(Context mContext, String mGameId) {
@@ -91,10 +91,12 @@ public class AthenaNetRes {
                     Unzip(file, zipPath, notifySuccesListener);
                 } else {
                     Log.e(TAG, "File write error ");
+                    notifySuccesListener.notifyMessage(1);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            notifySuccesListener.notifyMessage(1);
         }
     }
 
@@ -208,9 +210,7 @@ public class AthenaNetRes {
                 String resMapJson = FileIOUtils.readFile2String(getAthenaResMapPath(actData));
                 Gson gson = new Gson();
                 Map urlMap = gson.fromJson(resMapJson, Map.class);
-                if (!mMap.containsKey(actData.getAct_id())) {
-                    mMap.put(actData.getAct_id(), urlMap);
-                }
+                mMap.put(actData.getAct_id(), urlMap);
             } else {
                 Log.e("AthenaAct", "download failed,delete dir");
                 deleteDir(actData);
@@ -222,9 +222,8 @@ public class AthenaNetRes {
 
 
     private static AthenaAct parseResouceBean(InputStream inputStream) {
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    inputStream, "UTF-8"));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    inputStream, "UTF-8"))) {
             StringBuilder sb = new StringBuilder();
             String line = "";
             while ((line = bf.readLine()) != null) {
@@ -246,10 +245,11 @@ public class AthenaNetRes {
      * @param gameId
      */
     public static void resourcesParse(String gameId) {
+        HttpURLConnection httpURLConnection = null;
         try {
             String downloadUrl = String.format(ATHENA_DOWNLOAD_URL, gameId);
             URL url = new URL(downloadUrl);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setReadTimeout(TIME_OUT);
             httpURLConnection.setConnectTimeout(TIME_OUT);
             httpURLConnection.setDoInput(true);
@@ -292,6 +292,10 @@ public class AthenaNetRes {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 
@@ -382,6 +386,10 @@ public class AthenaNetRes {
             }
         } catch (Exception e) {
             Log.e(TAG, "upload content error.");
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
@@ -401,12 +409,13 @@ public class AthenaNetRes {
     }
 
     private static UploadSuccessBean parseUploadBean(InputStream inputStream) throws IOException {
-        BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
         StringBuilder sb = new StringBuilder();
-        String line;
-        while ((line = bf.readLine()) != null) {
-            sb.append(line);
-            sb.append("\n");
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"))) {
+            String line;
+            while ((line = bf.readLine()) != null) {
+                sb.append(line);
+                sb.append("\n");
+            }
         }
         try {
             JSONObject jsonObject = new JSONObject(sb.toString());

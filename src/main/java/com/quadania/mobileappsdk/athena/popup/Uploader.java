@@ -134,6 +134,10 @@ public class Uploader {
             GiantSDKLog.getInstance().e("upload content error." + e.getMessage());
         } catch (Exception e) {
             GiantSDKLog.getInstance().e("upload content error." + e.getMessage());
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return isSuccess;
     }
@@ -154,12 +158,13 @@ public class Uploader {
     }
 
     private static UploadBean parseUploadBean(InputStream inputStream) throws IOException {
-        BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
         StringBuilder sb = new StringBuilder();
-        String line;
-        while ((line = bf.readLine()) != null) {
-            sb.append(line);
-            sb.append("\n");
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"))) {
+            String line;
+            while ((line = bf.readLine()) != null) {
+                sb.append(line);
+                sb.append("\n");
+            }
         }
         try {
             JSONObject jsonObject = new JSONObject(sb.toString());

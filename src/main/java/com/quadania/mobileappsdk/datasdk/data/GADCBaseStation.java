@@ -96,12 +96,12 @@ public class GADCBaseStation extends GADCIData {
                             }
                             // CDMA identities have no MCC/MNC here, so "-100" fills the slot. This
                             // keeps the four lists index-aligned, with the nth entry of each
-                            // belonging to the same cell. CDMA puts its system id in lac and its
-                            // network id in cid.
+                            // belonging to the same cell. As in the fallback below, CDMA puts its
+                            // network id in lac and its base station id in cid.
                             mcc.append("-100").append(",");
                             mnc.append("-100").append(",");
-                            lac.append(identityCdma.getSystemId()).append(",");
-                            c = identityCdma.getNetworkId();
+                            lac.append(identityCdma.getNetworkId()).append(",");
+                            c = identityCdma.getBasestationId();
                         } else if (cinfo instanceof CellInfoLte) {
                             CellIdentityLte identityLte = ((CellInfoLte) cinfo).getCellIdentity();
                             if (identityLte == null) {
@@ -110,9 +110,8 @@ public class GADCBaseStation extends GADCIData {
                             mcc.append(identityLte.getMcc()).append(",");
                             mnc.append(identityLte.getMnc()).append(",");
                             lac.append(identityLte.getTac()).append(",");
-                            // For LTE, the cid list carries the physical cell id, not the cell
-                            // identity.
-                            c = identityLte.getPci();
+                            // For LTE, the cid list carries the cell identity.
+                            c = identityLte.getCi();
                         } else if (cinfo instanceof CellInfoWcdma) {
                             CellIdentityWcdma identityWcdma = ((CellInfoWcdma) cinfo).getCellIdentity();
                             if (identityWcdma == null) {

@@ -110,11 +110,11 @@ public class GABaseDialogFragment extends DialogFragment {
 
     public void onRemove() {
         try {
-            // Only logs; the dismiss below runs either way.
+            // Only logs; the dismiss below runs either way and restores the saved locales.
             if (getActivity() != null && getActivity().getFragmentManager().isDestroyed()) {
                 Log.e(TAG, "FragmentManager isDestroyed or isStateSaved");
             }
-            dismissAllowingStateLoss();
+            dismiss();
             Log.d(TAG, "onRemove: " + "; getActivity = " + getActivity() + ",base = " + IZTLibBase.getInstance().getActivity());
             // Re-hides the host window's system bars on the UI thread. A null SDK activity throws
             // here and is caught below.

@@ -18,6 +18,7 @@ import com.quadania.mobileappsdk.datasdk.api.GADCSDKApi;
 import com.quadania.mobileappsdk.datasdk.internal.GADCHashMap;
 import com.quadania.mobileappsdk.datasdk.internal.GADCPreferences;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -48,7 +49,7 @@ public class GADCDataTest {
     }
 
     @Test
-    public void collectorsBuildTheirMaps() {
+    public void collectorsBuildTheirMaps() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         IZTLibBase.newInstance(game);
         GADCSDKApi.instance(app).account = "acc1";
@@ -65,6 +66,9 @@ public class GADCDataTest {
         assertEquals(String.join(",", android.os.Build.SUPPORTED_ABIS), build.get("b_sup_abis"));
         assertTrue(build.containsKey("b_serial") && build.containsKey("android_id"));
         assertTrue(String.valueOf(build.get("b_time")).matches("\\d{14}"));
+        Method heuristic = GADCBuild.class.getDeclaredMethod("isEmultor");
+        heuristic.setAccessible(true); // a device whose serial apps may not read is no emulator for it
+        assertEquals(false, heuristic.invoke(new GADCBuild(app)));
 
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("46001");
         GADCHashMap station = new GADCBaseStation(app).build();
@@ -90,7 +94,7 @@ public class GADCDataTest {
 
     private static CellInfo lte(boolean registered, String mcc, int tac) {
         return CellInfoLteBuilder.newBuilder().setRegistered(registered).setCellIdentity(
-                CellIdentityLteBuilder.newBuilder().setMcc(mcc).setMnc("01").setTac(tac).setPci(tac + 10).build()).build();
+                CellIdentityLteBuilder.newBuilder().setMcc(mcc).setMnc("01").setTac(tac).setPci(tac + 10).setCi(tac + 20).build()).build();
     }
 
     @Test
@@ -103,7 +107,7 @@ public class GADCDataTest {
         GADCHashMap station = new GADCBaseStation(app).build();
         assertEquals("460,460", station.get("station_mcc"));
         assertEquals("11,12", station.get("station_lac"));
-        assertEquals("21,22", station.get("station_cid")); // the physical cell ids
+        assertEquals("31,32", station.get("station_cid")); // the cell identities
         assertEquals(0, station.get("station_ner_num"));
 
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT); // cells ignored: the operator decides

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.quadania.mobileappsdk.activeplugin.ZTSharedPrefs;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.zhengtumf.R;
 
@@ -95,9 +96,12 @@ public class SdkViewsTest {
     public void sdkDialogStaysUntilRemovedWithBarsHidden() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         IZTLibBase.newInstance(activity);
+        String before = activity.getResources().getConfiguration().getLocales().toLanguageTags();
+        ZTSharedPrefs.putPair(activity, "evvenia_base_Language", "fr-FR");
         Menu menu = new Menu();
         menu.onFramentShow(activity.getFragmentManager(), "menu");
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("fr-FR", activity.getResources().getConfiguration().getLocales().toLanguageTags());
         menu.onFramentShow(activity.getFragmentManager(), "menu"); // already added: not again
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = menu.getDialog();
@@ -118,5 +122,6 @@ public class SdkViewsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(menu.isAdded());
         assertFalse(dialog.isShowing());
+        assertEquals(before, activity.getResources().getConfiguration().getLocales().toLanguageTags());
     }
 }
