@@ -143,8 +143,7 @@ public class DefaultWebViewClient extends
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
         } catch (Throwable throwable) {
-            /*以防万一：对话框无法显示时同样不继续加载*/
-            handler.cancel();
+        /*以防万一*/
         }
     }
 
