@@ -54,8 +54,9 @@ public class GammOpsManager {
             for (int i = 0; i < legalDigits.length(); i++) {
                 String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
                 long part = digits.isEmpty() ? 0 : Long.parseLong(digits);
-                if (part != legalDigits.charAt(i) - '0') {
-                    return part > legalDigits.charAt(i) - '0';
+                int legalPart = legalDigits.charAt(i) - '0';
+                if (part != legalPart) {
+                    return part > legalPart;
                 }
             }
             return true;
