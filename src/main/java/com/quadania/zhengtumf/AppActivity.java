@@ -4,9 +4,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
-
-import c.PermissionHelper;
 
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.IZTListener;
@@ -197,7 +196,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static String getUUUID() {
         // A nonzero result is treated as permission not granted, and an empty string is returned.
         // getSerial requires READ_PHONE_STATE.
-        int ret = PermissionHelper.checkPermission(sThis, "android.permission.READ_PHONE_STATE");
+        int ret = ActivityCompat.checkSelfPermission(sThis, "android.permission.READ_PHONE_STATE");
         if (ret != 0){
             return  "";
         }

@@ -21,7 +21,7 @@ import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
 
-import c.PermissionChecker;
+import android.support.v4.content.PermissionChecker;
 
 import com.quadania.mobileappsdk.datasdk.api.GADCSDKApi;
 import com.quadania.mobileappsdk.datasdk.internal.GADCHashMap;
@@ -53,8 +53,8 @@ public class GADCBaseStation extends GADCIData {
     public GADCHashMap build() {
         dataMap.clear();
         // registered cells: comma-separated mcc / mnc / lac / cid lists
-        if (PermissionChecker.checkPermission(context,Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                PermissionChecker.checkPermission(context,Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(context,Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                PermissionChecker.checkSelfPermission(context,Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             List<CellInfo> linfo = tManager.getAllCellInfo();
             // A SIM state of unknown or absent discards the cell list, and the network-operator
             // fallback below supplies the values instead.
@@ -168,8 +168,8 @@ public class GADCBaseStation extends GADCIData {
             // -1 means unknown, and such keys are left out rather than stored as -1.
             int lac = -1;
             int cid = -1;
-            if (PermissionChecker.checkPermission(context,Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                    PermissionChecker.checkPermission(context,Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (PermissionChecker.checkSelfPermission(context,Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    PermissionChecker.checkSelfPermission(context,Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 CellLocation cellLocation = tManager.getCellLocation();
                 if (cellLocation instanceof GsmCellLocation) {
                     GsmCellLocation location = (GsmCellLocation) cellLocation;
@@ -194,8 +194,8 @@ public class GADCBaseStation extends GADCIData {
                 dataMap.put("station_cid",cid);
             }
         }
-        if (PermissionChecker.checkPermission(context,Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                PermissionChecker.checkPermission(context,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(context,Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                PermissionChecker.checkSelfPermission(context,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // -1 marks missing location permission, which is distinct from 0 (no neighbours
             // reported).
             dataMap.put("station_ner_num",-1);

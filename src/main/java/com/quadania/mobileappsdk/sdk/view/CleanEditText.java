@@ -14,7 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a_2;
+import android.support.v4.content.ContextCompat;
 
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
@@ -75,7 +75,7 @@ public class CleanEditText extends EditText implements View.OnFocusChangeListene
             // the default delete image.
             mClearDrawable = getCompoundDrawables()[2];
             if (mClearDrawable == null) {
-                Drawable drawable = a_2.b(context, ResourceUtil.getDrawableId(context, "evvenia_base_image_et_delete_nor"));
+                Drawable drawable = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "evvenia_base_image_et_delete_nor"));
                 mClearDrawable = drawable;
             }
             setClearIconVisible(false);
