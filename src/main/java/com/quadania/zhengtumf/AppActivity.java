@@ -1,6 +1,8 @@
 package com.quadania.zhengtumf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -180,9 +182,9 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
-        IZTLibBase.getInstance().onNewIntentQuadaNia(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        IZTLibBase.getInstance().onNewIntentQuadaNia(intent);
     }
 
     @Override
@@ -194,10 +196,8 @@ public class AppActivity extends Cocos2dxActivity {
     public static native void gameLogin(String account, String token);
 
     public static String getUUUID() {
-        // A nonzero result is treated as permission not granted, and an empty string is returned.
-        // getSerial requires READ_PHONE_STATE.
-        int ret = ActivityCompat.checkSelfPermission(sThis, "android.permission.READ_PHONE_STATE");
-        if (ret != 0){
+        // Without READ_PHONE_STATE, which getSerial requires, an empty string is returned.
+        if (ActivityCompat.checkSelfPermission(sThis, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
             return  "";
         }
         return Build.getSerial();

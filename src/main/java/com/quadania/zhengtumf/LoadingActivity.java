@@ -25,7 +25,7 @@ public class LoadingActivity extends Activity {
     private String dstSo = "";
     private String versionPath = "";
     private String curVersion = "";
-    private String thVersion = "";
+    private String targetVersion = "";
     private String versionTempPath = "";
     private Boolean bInternal = Boolean.TRUE;
     private String versionURL = "";
@@ -55,29 +55,27 @@ public class LoadingActivity extends Activity {
                     5,
                     ".tmp",
                     1);
-            LoadingActivity thisAc = this;
             dl.onProgressCallback = new GameDownloader.OnProgressCallback() {
                 @Override
-                public void onProgress(long index, long current, long total) {
+                public void onProgress(long addSize, long current, long total) {
                     // Percent of bytes received, for example 512 of 2048 gives 25. A total of 0
                     // throws ArithmeticException.
-                    long curProcess = (long)(current * 100 / total);
-                    thisAc.SetDownloadProgress("so文件", (int)curProcess);
+                    SetDownloadProgress("so文件", (int) (current * 100 / total));
                 }
             };
 
             dl.onFinishCallback = new GameDownloader.OnFinishCallback() {
                 @Override
-                public void onFinish(int code, String etag, byte[] responseData) {
-                    thisAc.OnDownloadLibFinish();
+                public void onFinish(int code, String message, byte[] responseData) {
+                    OnDownloadLibFinish();
                     // After the download, the target version is written to versionPath as a single
                     // line. A write failure is rethrown unchecked.
-                    if (!thVersion.isEmpty())
+                    if (!targetVersion.isEmpty())
                     {
-                        File filetmp = new File(thisAc.versionPath);
+                        File versionFile = new File(versionPath);
                         try {
-                            BufferedWriter bw = new BufferedWriter(new FileWriter(filetmp));
-                            bw.write(thVersion);
+                            BufferedWriter bw = new BufferedWriter(new FileWriter(versionFile));
+                            bw.write(targetVersion);
                             bw.newLine();
                             bw.flush();
                             bw.close();

@@ -73,7 +73,7 @@ public class WebAppInterface {
         }
     }
 
-    private void runOnUniThreadInMainActivity(Runnable f) {
+    private void runOnUiThreadInMainActivity(Runnable f) {
         context.runOnUiThread(f);
     }
 
@@ -130,20 +130,20 @@ public class WebAppInterface {
 
     @JavascriptInterface
     public void DownloadApk() {
-        runOnUniThreadInMainActivity(() -> {
+        runOnUiThreadInMainActivity(() -> {
             context.gotoDownloadApk();
         });
     }
 
     @JavascriptInterface
     public void ReloadLoadingPage() {
-        runOnUniThreadInMainActivity(() -> {
+        runOnUiThreadInMainActivity(() -> {
             context.loadLoadingPage();
         });
     }
 
     private void SetDownloadProgress(int percent) {
-        runOnUniThreadInMainActivity(() -> {
+        runOnUiThreadInMainActivity(() -> {
             String jsCode = "var prog = document.getElementById('downloadProgress'); " +
                     "prog.style.width = '" + percent + "%';";
             context.getWebView().evaluateJavascript(jsCode, r -> {});
@@ -151,7 +151,7 @@ public class WebAppInterface {
     }
 
     private void SetDownloadStat(String stat) {
-        runOnUniThreadInMainActivity(() -> {
+        runOnUiThreadInMainActivity(() -> {
             String jsCode = "var stat = document.getElementById('downloadStat'); " +
                     "stat.textContent = '" + stat + "';";
             context.getWebView().evaluateJavascript(jsCode, r -> {});
@@ -220,7 +220,7 @@ public class WebAppInterface {
                     downloadSucceedMap.put(i, new ConcurrentHashMap<>());
 
                     for (int j = 0; j < files.length(); j++) {
-                        JSONObject obj = files.getJSONObject(j);
+                        JSONObject fileInfo = files.getJSONObject(j);
                         downloadSucceedMap.get(i).put(j, true);
 
                         queueCount++;
@@ -236,9 +236,9 @@ public class WebAppInterface {
                         long crc = 0;
 
                         try {
-                            filename = obj.getString("file");
-                            download = obj.getBoolean("dl");
-                            crc = obj.getLong("crc");
+                            filename = fileInfo.getString("file");
+                            download = fileInfo.getBoolean("dl");
+                            crc = fileInfo.getLong("crc");
                         } catch (JSONException ignored) {
 
                         }
@@ -253,8 +253,7 @@ public class WebAppInterface {
                         if (download) {
                             try {
                                 int useType = (filename.endsWith(".ab") || filename.endsWith(".ppak")) ? 1 : 0;
-                                String baseUrl = "https://update.example/res/" + ((useType != 0) ? picSpec : zoneSpec) + "/" + filename;
-                                String srcUrl = baseUrl;
+                                String srcUrl = "https://update.example/res/" + ((useType != 0) ? picSpec : zoneSpec) + "/" + filename;
                                 String dstPath = baseDir + filename;
 
                                 if (filename.endsWith(".so")) {
@@ -317,18 +316,18 @@ public class WebAppInterface {
                 if (downerrCounter.get() > 0) {
                     for (Map.Entry<Integer, ConcurrentHashMap<Integer, Boolean>> entry : downloadSucceedMap.entrySet()) {
                         int i = entry.getKey();
-                        for (Map.Entry<Integer, Boolean> entry2 : entry.getValue().entrySet()) {
-                            int j = entry2.getKey();
-                            if (!entry2.getValue()) {
-                                JSONObject obj = filelists.getJSONObject(i).getJSONArray("files").getJSONObject(j);
-                                obj.put("crc", 0);
+                        for (Map.Entry<Integer, Boolean> fileEntry : entry.getValue().entrySet()) {
+                            int j = fileEntry.getKey();
+                            if (!fileEntry.getValue()) {
+                                JSONObject fileInfo = filelists.getJSONObject(i).getJSONArray("files").getJSONObject(j);
+                                fileInfo.put("crc", 0);
                             }
                         }
                     }
 
                     Files.write(new File(baseDir, "flist").toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
 
-                    runOnUniThreadInMainActivity(()->{
+                    runOnUiThreadInMainActivity(()->{
                         context.loadRetryPage();
                     });
                 } else {

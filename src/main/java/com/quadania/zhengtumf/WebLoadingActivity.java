@@ -113,8 +113,8 @@ public class WebLoadingActivity extends Activity {
                     File versionFile = new File(versionTempPath);
                     long version = 0;
                     try (BufferedReader br = new BufferedReader(new FileReader(versionFile))) {
-                        String lineI = br.readLine();
-                        version = Long.valueOf(lineI);
+                        String line = br.readLine();
+                        version = Long.valueOf(line);
                     }
                     catch (Exception ignored){
 
@@ -180,7 +180,7 @@ public class WebLoadingActivity extends Activity {
         setContentView(R.layout.webloading);
 
         TextView buildTimeText = findViewById(R.id.buildTimeText);//查找文本视图
-        buildTimeText.setText("  1.0.5");
+        buildTimeText.setText("  " + BuildConfig.BUILD_TIME);
 
         try{
             ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
