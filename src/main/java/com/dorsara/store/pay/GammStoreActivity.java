@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -256,7 +257,7 @@ public class GammStoreActivity extends Activity {
 					GiantSDKLog.getInstance().i(TAG, "onReceivedError-"+failingUrl);
 				}
 
-			@TargetApi(23)
+			@TargetApi(Build.VERSION_CODES.M)
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				GiantSDKLog.getInstance().i(TAG, "onReceivedError-"+request.getUrl() +"--"+request.isForMainFrame());
@@ -269,7 +270,7 @@ public class GammStoreActivity extends Activity {
 							handler.cancel();
 					}
 
-					@TargetApi(24)
+					@TargetApi(Build.VERSION_CODES.N)
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 				String url = request.getUrl().toString();

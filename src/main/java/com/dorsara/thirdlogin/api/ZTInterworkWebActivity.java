@@ -37,7 +37,7 @@ public class ZTInterworkWebActivity extends ZTBaseWebActivity {
 		@Override
 		public void succ(String json) {
 			Log.e(TAG, "bandIdcardSucc received");
-			handWebAction(1, "bandIdcardSucc", json);
+			handleWebAction(1, "bandIdcardSucc", json);
 		}
 	});
 
@@ -48,15 +48,15 @@ public class ZTInterworkWebActivity extends ZTBaseWebActivity {
 	 * @param actionName
 	 * @param data
 	 */
-	private void handWebAction(int actionID, String actionName, String data) {
+	private void handleWebAction(int actionID, String actionName, String data) {
 		try {
 			if (webAidlInterface == null) {
-				Log.e(TAG, "handWebAction: webAidlInterface Is Null");
+				Log.e(TAG, "handleWebAction: webAidlInterface Is Null");
 				return;
 			}
 			webAidlInterface.handleWebAction(actionID, actionName, data, new IWebAidlCallback.Stub() {
 				@Override
-				public void onResult(int i, String s, String s1) {
+				public void onResult(int status, String action, String result) {
 					if ("bandIdcardSucc".equals(actionName)) {
 						Log.e(TAG, "onResult:  succ");
 					}

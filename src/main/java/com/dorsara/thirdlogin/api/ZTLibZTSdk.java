@@ -387,9 +387,9 @@ public class ZTLibZTSdk extends IZTLibBase {
 	/**
 	 * 执行第三方的登陆
 	 */
-	public void doThirdLogin(String plateformName) {
+	public void doThirdLogin(String platformName) {
 		try {
-			MShareSDK.getInstance().doLogin(mActivity, plateformName, mMShareSDKCallback);
+			MShareSDK.getInstance().doLogin(mActivity, platformName, mMShareSDKCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -460,12 +460,12 @@ public class ZTLibZTSdk extends IZTLibBase {
 		}
 
 		@Override
-		public void onSuccess(int paramActionID, String paramResult) {
+		public void onSuccess(int actionID, String result) {
 			try {
 
-				Log.d(TAG, "mMShareSDKCallback onSuccess,actionID:" + paramActionID);
+				Log.d(TAG, "mMShareSDKCallback onSuccess,actionID:" + actionID);
 				MShareSDK.getInstance().getmPlatform().onDestroy();
-				ZTApiImpl.getInstance().thirdLoginApi(paramActionID, paramResult);
+				ZTApiImpl.getInstance().thirdLoginApi(actionID, result);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

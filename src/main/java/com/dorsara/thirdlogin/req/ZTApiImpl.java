@@ -126,9 +126,9 @@ public class ZTApiImpl implements IZTApi {
                         addHeader(getHttpMapHeader())
                         .enqueue(new ZTNetCallback() {
                             @Override
-                            public void onFailure(int error, String s) {
+                            public void onFailure(int error, String errorMsg) {
                                 if (ZTSendMsg.getInstance() != null) {
-                                    ZTSendMsg.getInstance().loginCancelOrError(100, error, s);
+                                    ZTSendMsg.getInstance().loginCancelOrError(100, error, errorMsg);
                                 }
                             }
 
@@ -177,10 +177,10 @@ public class ZTApiImpl implements IZTApi {
                         addHeader(getHttpMapHeader()).
                         enqueue(new ZTNetCallback() {
                             @Override
-                            public void onFailure(int error, String s) {
+                            public void onFailure(int error, String errorMsg) {
                                 if (ZTSendMsg.getInstance() != null) {
-                                    ZTSendMsg.getInstance().loginCancelOrError(34, error, s);
-                                    Log.i(TAG, "coordinateLogin:onFailure| " + s);
+                                    ZTSendMsg.getInstance().loginCancelOrError(34, error, errorMsg);
+                                    Log.i(TAG, "coordinateLogin:onFailure| " + errorMsg);
                                 }
                             }
 
@@ -229,9 +229,9 @@ public class ZTApiImpl implements IZTApi {
                     addHeader(getHttpMapHeader()).
                     enqueue(new ZTNetCallback() {
                         @Override
-                        public void onFailure(int error, String s) {
+                        public void onFailure(int error, String errorMsg) {
                             if (ZTSendMsg.getInstance() != null) {
-                                ZTSendMsg.getInstance().loginCancelOrError(34, error, s);
+                                ZTSendMsg.getInstance().loginCancelOrError(34, error, errorMsg);
                             }
                         }
 
@@ -268,9 +268,9 @@ public class ZTApiImpl implements IZTApi {
                         addHeader(getHttpMapHeader()).
                         enqueue(new ZTNetCallback() {
                             @Override
-                            public void onFailure(int error, String s) {
+                            public void onFailure(int error, String errorMsg) {
                                 if (ZTSendMsg.getInstance() != null) {
-                                    ZTSendMsg.getInstance().loginCancelOrError(1, error, s);
+                                    ZTSendMsg.getInstance().loginCancelOrError(1, error, errorMsg);
                                 }
                             }
 
@@ -323,9 +323,9 @@ public class ZTApiImpl implements IZTApi {
                     addHeader(getHttpMapHeader()).
                     enqueue(new ZTNetCallback() {
                         @Override
-                        public void onFailure(int error, String s) {
+                        public void onFailure(int error, String errorMsg) {
                             if (ZTSendMsg.getInstance() != null) {
-                                ZTSendMsg.getInstance().loginCancelOrError(53, error, s);
+                                ZTSendMsg.getInstance().loginCancelOrError(53, error, errorMsg);
                             }
                         }
 
@@ -363,9 +363,9 @@ public class ZTApiImpl implements IZTApi {
                         addHeader(getHttpMapHeader()).
                         enqueue(new ZTNetCallback() {
                             @Override
-                            public void onFailure(int error, String s) {
+                            public void onFailure(int error, String errorMsg) {
                                 if (ZTSendMsg.getInstance() != null) {
-                                    ZTSendMsg.getInstance().loginCancelOrError(98, error, s);
+                                    ZTSendMsg.getInstance().loginCancelOrError(98, error, errorMsg);
                                 }
                             }
 
@@ -405,9 +405,9 @@ public class ZTApiImpl implements IZTApi {
                         addHeader(getHttpMapHeader()).
                         enqueue(new ZTNetCallback() {
                             @Override
-                            public void onFailure(int error, String s) {
+                            public void onFailure(int error, String errorMsg) {
                                 if (ZTSendMsg.getInstance() != null) {
-                                    ZTSendMsg.getInstance().loginCancelOrError(1, error, s);
+                                    ZTSendMsg.getInstance().loginCancelOrError(1, error, errorMsg);
                                 }
                             }
 
@@ -492,9 +492,9 @@ public class ZTApiImpl implements IZTApi {
                     addHeader(getHttpMapHeader()).
                     enqueue(new ZTNetCallback() {
                         @Override
-                        public void onFailure(int error, String error_msg) {
+                        public void onFailure(int error, String errorMsg) {
                             if (ZTSendMsg.getInstance() != null) {
-                                ZTSendMsg.getInstance().loginCancelOrError(32, error, error_msg);
+                                ZTSendMsg.getInstance().loginCancelOrError(32, error, errorMsg);
                             }
                         }
 

@@ -66,17 +66,15 @@ public abstract class ZTNetCallback<T extends ZTHttpBaseBean> extends ZTDefaultA
             // Both 200 and 201 count as success. The body may be a JSON object or array; any other
             // top-level value is reported as a failure.
             if (errorCode == HttpURLConnection.HTTP_OK || errorCode == HttpURLConnection.HTTP_CREATED) {
-                Object jsonTokener = new JSONTokener(responseData).nextValue();
+                Object value = new JSONTokener(responseData).nextValue();
                 // The token passed to the success callbacks is taken from the "Set-Authentication"
                 // response header.
-                String authorization = (String) baseBean.rawHeaders.get("Set-Authentication");
+                String authorization = baseBean.rawHeaders.get("Set-Authentication");
                 read = true;
-                if (jsonTokener instanceof JSONObject) {
-                    JSONObject json = (JSONObject) jsonTokener;
-                    onSuccess(errorCode, json, authorization);
-                } else if (jsonTokener instanceof JSONArray) {
-                    JSONArray json = (JSONArray) jsonTokener;
-                    onSuccessJsonArray(errorCode, json, authorization);
+                if (value instanceof JSONObject) {
+                    onSuccess(errorCode, (JSONObject) value, authorization);
+                } else if (value instanceof JSONArray) {
+                    onSuccessJsonArray(errorCode, (JSONArray) value, authorization);
                 } else {
                     onFailure(errorCode, ZTException.SuccessJSONException);
                 }
@@ -101,7 +99,7 @@ public abstract class ZTNetCallback<T extends ZTHttpBaseBean> extends ZTDefaultA
                     // non-object extra throws into the catch.
                     onFailure(errorCode, ZTException.ServerFail(resultJson.getString("detail"), errorCode), resultJson.getJSONObject("extra"));
                 } else {
-                    if (errorCode == 412) {
+                    if (errorCode == HttpURLConnection.HTTP_PRECON_FAILED) {
                         String detail = null;
                         if (resultJson.has("detail")) {
                             detail = resultJson.getString("detail");

@@ -20,7 +20,7 @@ public class ZTRequest {
     public static final String UUIDPATH = "/giant/uuid/";
     public static final String uuidFileName = "uuid.txt";
     public static int CHANNEL_LOGIN = 1;
-    private static String MOBILE_TYPE = android.os.Build.VERSION.RELEASE;
+    private static String OS_VERSION = Build.VERSION.RELEASE;
 
     /**
      * The JSON is built by hand. Only the device type is escaped, so the device id and MAC go in
@@ -32,7 +32,7 @@ public class ZTRequest {
         jsonBuilder.append(" \"device_udid\" : \"").append(getDeviceUid())
                 .append("\",");
         jsonBuilder.append("  \"os_version\" : \"").append("android/")
-                .append(MOBILE_TYPE).append("\",");
+                .append(OS_VERSION).append("\",");
         jsonBuilder.append("  \"device_type\" : \"").append(getDeviceType())
                 .append("\",");
         jsonBuilder.append("\"mac\":\"").
@@ -62,10 +62,8 @@ public class ZTRequest {
         }
         if (TextUtils.isEmpty(deviceId)) {
             try {
-                String clazs = "com.quadania.mobileappsdk.datasdk.data.GADCAppUnid";
-                String methods = "getGAID";
-                return (String) ReflectUtils.reflect(clazs)
-                        .method(methods, context).get();
+                return ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.data.GADCAppUnid")
+                        .method("getGAID", context).get();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -104,17 +102,17 @@ public class ZTRequest {
 
     private static String getDeviceUid() {
         // Fixed fallback used when there is no context or the lookup throws.
-        String strDUid = "000000000000000"; // 默认填写的固定的设备唯一标识
+        String deviceUid = "000000000000000"; // 默认填写的固定的设备唯一标识
         Context context;
         try {
             context = IZTLibBase.getInstance().getContext();
             if (context != null) {
-                strDUid = getDeviceId(context);
+                deviceUid = getDeviceId(context);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return strDUid;
+        return deviceUid;
     }
 
     /**
@@ -171,10 +169,10 @@ public class ZTRequest {
         if (!TextUtils.isEmpty(token))
             headMap.put("Authentication", token);
         try {
-            String proxy = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "evvenia_base_Language");
+            String language = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "evvenia_base_Language");
             // Only an exact "en-US" selects English. Anything else, a missing value or an error
             // gives zh-CN.
-            if ("en-US".equals(proxy)) {
+            if ("en-US".equals(language)) {
                 headMap.put("X-Lang", "en-US");
             } else {
                 headMap.put("X-Lang", "zh-CN");

@@ -53,13 +53,13 @@ public class ZTSendMsg {
     /**
      * The first argument is used as errcode only when setJson_obj throws.
      */
-    public void loginSucc(int erroCodeJsonException, int msg_code, JSONObject json_obj) {
+    public void loginSucc(int errorCodeJsonException, int msg_code, JSONObject json_obj) {
         ZTMessage resultMsg = new ZTMessage();
         try {
             resultMsg.errcode = 0;
             resultMsg.setJson_obj(json_obj);
         } catch (Exception e) {
-            resultMsg.errcode = erroCodeJsonException;
+            resultMsg.errcode = errorCodeJsonException;
             resultMsg.put("msg", "数据异常");
         }
         IZTLibBase.getInstance().sendMessage(msg_code, resultMsg);

@@ -6,6 +6,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import com.dorsara.thirdlogin.GammIntentKeys;
+import com.dorsara.thirdlogin.GammSDKConstants;
+
 public class GammDownloadActivity extends Activity {
     private String urlString;
 
@@ -14,16 +17,16 @@ public class GammDownloadActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // The URL comes from the launching intent and may be absent.
-        urlString = intent.getStringExtra("_gamm_download_url");
-        int resourseId;
+        urlString = intent.getStringExtra(GammIntentKeys.GAMM_DOWNLOAD_URL);
+        int layoutId;
         // Only the gamm download URL GammOpsManager sends selects the gamm layout. Any other value,
         // null included, selects the other one.
-        if (com.dorsara.thirdlogin.GammSDKConstants.GAMM_DOWNLOAD_URL.equals(urlString)) {
-            resourseId = GammResourceUtil.getLayoutId(this, "gamm_thirdlogin_download");
+        if (GammSDKConstants.GAMM_DOWNLOAD_URL.equals(urlString)) {
+            layoutId = GammResourceUtil.getLayoutId(this, "gamm_thirdlogin_download");
         } else {
-            resourseId = GammResourceUtil.getLayoutId(this, "ztcommuntiy_thirdlogin_download");
+            layoutId = GammResourceUtil.getLayoutId(this, "ztcommuntiy_thirdlogin_download");
         }
-        setContentView(resourseId);
+        setContentView(layoutId);
         // Both layouts need a view with this id, or findViewById returns null here.
         findViewById(GammResourceUtil.getId(this, "gamm_thirdlogin_download")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -32,10 +35,9 @@ public class GammDownloadActivity extends Activity {
                     return;
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 // Nothing here catches the case where no app can handle the VIEW intent.
-                Uri content_url = Uri.parse(urlString);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(urlString));
                 startActivity(intent);
             }
         });

@@ -51,7 +51,7 @@ public class GammLog {
             index++;
         }
         StackTraceElement traceElement = trace[index + 2];
-        return new StringBuilder().append(traceElement.getFileName()).append("(").append(traceElement.getLineNumber()).append(") ").append(traceElement.getMethodName()).toString();
+        return traceElement.getFileName() + "(" + traceElement.getLineNumber() + ") " + traceElement.getMethodName();
     }
 
     public static void i(String method) {
