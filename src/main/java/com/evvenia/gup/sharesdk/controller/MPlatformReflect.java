@@ -25,47 +25,45 @@ public class MPlatformReflect {
         return mPlatformList;
     }
 
-    public static MPlatform getMPlatform(String str) {
+    public static MPlatform getMPlatform(String name) {
         startPlatformHandlThread();
-        return mPlatformHandlThread.getMPlatform(str);
+        return mPlatformHandlThread.getMPlatform(name);
     }
 
     private static ArrayList<MPlatform> getMPlatformList() {
         GiantSDKLog.getInstance().i(TAG, "MPlatformReflect:getMPlatformList()");
-        // The bound of the loop below is 15, the length of this array, so a name added here is
-        // reached only if that bound is raised too.
-        String[] strArr = {"com.evvenia.gup.sharesdk.wx.MPlatformWX", "com.evvenia.gup.sharesdk.wx.MPlatformWXMoments", "com.evvenia.gup.sharesdk.qq.MPlatformQQ", "com.evvenia.gup.sharesdk.qq.MPlatformQzone", "com.evvenia.gup.sharesdk.gp.MPlatformGP", "com.evvenia.gup.sharesdk.fb.MPlatformFB", "com.evvenia.gup.sharesdk.wb.MPlatformWB", "com.evvenia.gup.sharesdk.line.MPlatformLINE", "com.evvenia.gup.sharesdk.ins.MPlatformINS", "com.evvenia.gup.sharesdk.gamm.MPlatformGamm", "com.evvenia.gup.sharesdk.tt.MPlatformTT", "com.evvenia.gup.sharesdk.wework.MPlatformWW", "com.evvenia.gup.sharesdk.douyin.MPlatformDY", "com.evvenia.gup.sharesdk.taptap.MPlatformTapTap", "com.evvenia.gup.sharesdk.ztcommunity.MPlatformZTCommunity"};
-        ArrayList arrayList = new ArrayList();
-        for (int i = 0; i < 15; i++) {
+        String[] classNames = {"com.evvenia.gup.sharesdk.wx.MPlatformWX", "com.evvenia.gup.sharesdk.wx.MPlatformWXMoments", "com.evvenia.gup.sharesdk.qq.MPlatformQQ", "com.evvenia.gup.sharesdk.qq.MPlatformQzone", "com.evvenia.gup.sharesdk.gp.MPlatformGP", "com.evvenia.gup.sharesdk.fb.MPlatformFB", "com.evvenia.gup.sharesdk.wb.MPlatformWB", "com.evvenia.gup.sharesdk.line.MPlatformLINE", "com.evvenia.gup.sharesdk.ins.MPlatformINS", "com.evvenia.gup.sharesdk.gamm.MPlatformGamm", "com.evvenia.gup.sharesdk.tt.MPlatformTT", "com.evvenia.gup.sharesdk.wework.MPlatformWW", "com.evvenia.gup.sharesdk.douyin.MPlatformDY", "com.evvenia.gup.sharesdk.taptap.MPlatformTapTap", "com.evvenia.gup.sharesdk.ztcommunity.MPlatformZTCommunity"};
+        ArrayList<MPlatform> platforms = new ArrayList<MPlatform>();
+        for (int i = 0; i < classNames.length; i++) {
             try {
-                String str = strArr[i];
+                String className = classNames[i];
                 // A class is created only if its name ends with a key of
                 // MPlatformHandlImpl.mapHashMap. A name matching two keys would be added twice.
-                for (Map.Entry entry : MPlatformHandlImpl.mapHashMap.entrySet()) {
-                    if (str.endsWith((String) entry.getKey())) {
+                for (Map.Entry<String, MPlatformValue> entry : MPlatformHandlImpl.mapHashMap.entrySet()) {
+                    if (className.endsWith(entry.getKey())) {
                         // A class that cannot be loaded or built is logged and skipped, and the
                         // loop goes on to the next key and name.
                         try {
-                            GiantSDKLog.getInstance().d(TAG, "MPlatformReflect:getMPlatformList -- key" + (String) entry.getKey());
-                            arrayList.add(ReflectUtils.reflect(str).newInstance().get());
-                        } catch (Throwable th) {
-                            GiantSDKLog.getInstance().i(TAG, "MPlatformReflect:getMPlatformList exception" + th.getMessage());
+                            GiantSDKLog.getInstance().d(TAG, "MPlatformReflect:getMPlatformList -- key" + entry.getKey());
+                            platforms.add(ReflectUtils.reflect(className).newInstance().get());
+                        } catch (Throwable e) {
+                            GiantSDKLog.getInstance().i(TAG, "MPlatformReflect:getMPlatformList exception" + e.getMessage());
                         }
                     }
                 }
-            } catch (Throwable th2) {
-                GiantSDKLog.getInstance().i(TAG, "MPlatformReflect:getMPlatformList -- exception" + th2.getMessage());
+            } catch (Throwable e) {
+                GiantSDKLog.getInstance().i(TAG, "MPlatformReflect:getMPlatformList -- exception" + e.getMessage());
                 // Any other failure stops the scan. The platforms gathered so far are still
                 // returned.
                 break;
             }
         }
-        return arrayList;
+        return platforms;
     }
 
-    public static String getPlatformData(String str, String str2) {
+    public static String getPlatformData(String platformName, String key) {
         startPlatformHandlThread();
-        return mPlatformHandlThread.loadLocalHashData(str, str2);
+        return mPlatformHandlThread.loadLocalHashData(platformName, key);
     }
 
     public static MPlatform[] getPlatformList() {
@@ -74,16 +72,16 @@ public class MPlatformReflect {
         return mPlatformHandlThread.getMPlatformArray();
     }
 
-    public static void sortList(ArrayList<MPlatform> arrayList) {
+    public static void sortList(ArrayList<MPlatform> platforms) {
         GiantSDKLog.getInstance().i(TAG, "MPlatformReflect:sortList()");
         // A null list is only logged and nothing is thrown.
-        if (arrayList == null) {
+        if (platforms == null) {
             GiantSDKLog.getInstance().i(TAG, "MPlatformReflect:sortList -- arrayList null");
         } else {
             // Ascending by getSortId, with ties broken by getPlatformId.
-            Collections.sort(arrayList, new Comparator<MPlatform>() {
-                public int compare(MPlatform mPlatform, MPlatform mPlatform2) {
-                    return mPlatform.getSortId() != mPlatform2.getSortId() ? mPlatform.getSortId() - mPlatform2.getSortId() : mPlatform.getPlatformId() - mPlatform2.getPlatformId();
+            Collections.sort(platforms, new Comparator<MPlatform>() {
+                public int compare(MPlatform first, MPlatform second) {
+                    return first.getSortId() != second.getSortId() ? first.getSortId() - second.getSortId() : first.getPlatformId() - second.getPlatformId();
                 }
             });
         }

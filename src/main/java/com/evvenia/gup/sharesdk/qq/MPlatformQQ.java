@@ -59,11 +59,11 @@ public class MPlatformQQ extends BaseQQPlatform {
     public void shareImage(final Activity activity, final GAShareParams params) {
         // Runs on a background thread so the download in decodeUrl stays off the caller's thread.
         // doShareToQQ is therefore also called from that thread.
-        ThreadUtils.SimpleTask<String> converTask = new ThreadUtils.SimpleTask<String>() {
+        ThreadUtils.SimpleTask<String> convertTask = new ThreadUtils.SimpleTask<String>() {
             @Override
             public String doInBackground() {
-                Bundle params1 = new Bundle();
-                params1.putInt("req_type", 5);
+                Bundle requestParams = new Bundle();
+                requestParams.putInt("req_type", 5);
                 // Media type 2 takes the local file and type 3 downloads getNetImgUrl. Any other
                 // type sends the request with no image.
                 if(params.getObjMediaType() == 2){
@@ -76,28 +76,28 @@ public class MPlatformQQ extends BaseQQPlatform {
                     GiantSDKLog.getInstance().d("QQ纯图片分享图片地址 : " + imageLocalUrl);
                     //设置一个本地打底图
                     if(!TextUtils.isEmpty(imageLocalUrl)){
-                        params1.putString("imageLocalUrl", imageLocalUrl);
+                        requestParams.putString("imageLocalUrl", imageLocalUrl);
                     }
                 }else if(params.getObjMediaType() == 3){
                     // 网络图片先下载并保存到本地缓存
                     Log.i("giant","qq pic convert");
-                    Bitmap temp = decodeUrl(params.getNetImgUrl());
+                    Bitmap bitmap = decodeUrl(params.getNetImgUrl());
                     // The file name is fixed, so each network-image share overwrites the
                     // previously cached copy.
                     String cachePath = activity.getExternalCacheDir().getPath() + "/convertQQ.png";
                     // If the download or the save fails, imageLocalUrl is left unset and the share
                     // is still sent.
-                    if (temp != null) {
+                    if (bitmap != null) {
 
-                        File fp = saveBitmapToExternal(temp,cachePath);
-                        if (fp != null && fp.exists()) {
-                            params1.putString("imageLocalUrl", cachePath);
+                        File savedFile = saveBitmapToExternal(bitmap,cachePath);
+                        if (savedFile != null && savedFile.exists()) {
+                            requestParams.putString("imageLocalUrl", cachePath);
                         }
                     }
                 }
 
-                setExtraParams(params,params1);
-                doShareToQQ(activity, params1);
+                setExtraParams(params,requestParams);
+                doShareToQQ(activity, requestParams);
                 return null;
             }
 
@@ -106,7 +106,7 @@ public class MPlatformQQ extends BaseQQPlatform {
                 this.cancel();
             }
         };
-        ThreadUtils.executeByCpu(converTask);
+        ThreadUtils.executeByCpu(convertTask);
 
     }
 

@@ -124,9 +124,9 @@ public class MPlatformQzone extends BaseQQPlatform {
         ThreadUtils.SimpleTask<String> convertTask = new ThreadUtils.SimpleTask<String>() {
             @Override
             public String doInBackground() {
-                Bundle params1 = new Bundle();
-                params1.putInt("req_type", 3);
-                params1.putString("summary", params.getText());
+                Bundle requestParams = new Bundle();
+                requestParams.putInt("req_type", 3);
+                requestParams.putString("summary", params.getText());
                 ArrayList<String> images = new ArrayList<>();
                 // Type 5 adds the whole image list, type 2 the local file path, and type 3 a
                 // downloaded copy.
@@ -137,19 +137,19 @@ public class MPlatformQzone extends BaseQQPlatform {
                 }else if (params.getObjMediaType() == 3){
                     // 网络图片先下载并保存到本地缓存
                     Log.i("giant","qqzone pic convert");
-                    Bitmap temp = decodeUrl(params.getNetImgUrl());
+                    Bitmap bitmap = decodeUrl(params.getNetImgUrl());
                     // The file name is fixed, so each download overwrites the last cached image.
                     String cachePath = activity.getExternalCacheDir().getPath() + "/convertQzone.png";
-                    if (temp != null) {
-                        boolean ret = ImageUtils.save(temp, cachePath, Bitmap.CompressFormat.PNG);
+                    if (bitmap != null) {
+                        boolean saved = ImageUtils.save(bitmap, cachePath, Bitmap.CompressFormat.PNG);
                         // If the download or the PNG save fails, the post goes out with no image.
-                        if (ret) {
+                        if (saved) {
                             images.add(cachePath);
                         }
                     }
                 }
-                params1.putStringArrayList("imageUrl", images);
-                mTencent.publishToQzone(activity, params1, iUiListener);
+                requestParams.putStringArrayList("imageUrl", images);
+                mTencent.publishToQzone(activity, requestParams, iUiListener);
                 return null;
             }
 

@@ -60,12 +60,12 @@ public abstract class BaseSharePlatformSelector {
         // Any exception ends the scan, and targets added before it are kept.
         try {
             for (int i = 0; i < length; i++) {
-                MPlatform ishareInstance = platformList[i];
+                MPlatform platform = platformList[i];
                 // Only platforms with a non-empty share app ID are offered.
-                if (!TextUtils.isEmpty(ishareInstance.getmPlatformValue().getmAppID_Share())) {
+                if (!TextUtils.isEmpty(platform.getmPlatformValue().getmAppID_Share())) {
 
-                    shareTargets.add(new ShareTarget(ishareInstance.getmPlatformValue().getmId(),
-                            ishareInstance.getmPlatformValue().getmName()));
+                    shareTargets.add(new ShareTarget(platform.getmPlatformValue().getmId(),
+                            platform.getmPlatformValue().getmName()));
 
                 }
             }
@@ -91,13 +91,13 @@ public abstract class BaseSharePlatformSelector {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                 View item = inflater.inflate(ResourceUtil.getLayoutId(context, "evvenia_shareplugin_socialize_shareboard_item"), parent, false);
                 item.setBackgroundDrawable(null);
-                ImageView iconview = (ImageView) item.findViewById(ResourceUtil.getId(context, "evvenia_shareplugin_shareboard_image"));
-                TextView textview = (TextView) item.findViewById(ResourceUtil.getId(context, "evvenia_shareplugin_shareboard_pltform_name"));
+                ImageView iconview = item.findViewById(ResourceUtil.getId(context, "evvenia_shareplugin_shareboard_image"));
+                TextView textview = item.findViewById(ResourceUtil.getId(context, "evvenia_shareplugin_shareboard_pltform_name"));
 
                 // Errors while binding an item are ignored, so the item keeps its inflated
                 // defaults.
                 try {
-                    ShareTarget shareTarget = (ShareTarget) getItem(position);
+                    ShareTarget shareTarget = getItem(position);
                     iconview.setImageResource(shareTarget.iconId);
                     textview.setText(shareTarget.titleId);
                 } catch (Exception e) {
@@ -111,25 +111,25 @@ public abstract class BaseSharePlatformSelector {
         Configuration mConfiguration = context.getResources().getConfiguration(); //获取设置的配置信息
         // Column count follows the smallest screen width. Up to 400dp gives 4 columns, and above
         // that one column per 100dp, e.g. 720dp gives 7.
-        int ori = mConfiguration.smallestScreenWidthDp;
-        int maxcolums = 4;
-        if (ori > 400) {
-            maxcolums = ori / 100;
+        int smallestWidthDp = mConfiguration.smallestScreenWidthDp;
+        int columns = 4;
+        if (smallestWidthDp > 400) {
+            columns = smallestWidthDp / 100;
         }
         // Each column gets an equal share of that width, converted to pixels, e.g. 360dp split
         // into 4 columns of 90dp each.
-        int width = DipUtils.dip2px(ori, context) / maxcolums;
+        int width = DipUtils.dip2px(smallestWidthDp, context) / columns;
 
         mGridView.setColumnWidth(width);
 
         // This is the width needed to show every target in one row. If it exceeds the screen, the
         // grid fills its parent and wraps into more rows. Otherwise it is sized exactly, e.g. 3
         // columns of 270 px give 810 px.
-        int widthtemp = width * shareTargets.size();
-        if (widthtemp > screenwidth) {
+        int rowWidth = width * shareTargets.size();
+        if (rowWidth > screenwidth) {
             mGridView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
-            mGridView.setLayoutParams(new ViewGroup.LayoutParams(widthtemp, ViewGroup.LayoutParams.WRAP_CONTENT));
+            mGridView.setLayoutParams(new ViewGroup.LayoutParams(rowWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         mGridView.setSelector(ResourceUtil.getDrawableId(context, "evvenia_shareplugin_shareboard_item_background"));
         mGridView.setAdapter(mArrayAdapter);
@@ -168,14 +168,14 @@ public abstract class BaseSharePlatformSelector {
         public int iconId;
         public int titleId;
 
-        public ShareTarget(int t, String n) {
-            type = t;
-            name = n;
+        public ShareTarget(int type, String name) {
+            this.type = type;
+            this.name = name;
             int tid = 0;
             int iconId = 0;
 
             // Types not listed here, such as 6, keep both ids at 0.
-            switch (t) {
+            switch (type) {
 
                 case 1:
                     tid = ResourceUtil.getStringIdForSDKLanguage(IZTLibBase.getInstance(). getContext(), "evvenia_shareplugin_string_login_wx");

@@ -88,10 +88,9 @@ public abstract class BaseWXPlatform extends MPlatform implements BaseShareHandl
     @Override
     public void loginInner(Activity activity) {
         try {
-            IWXAPI wxapi = WXAPIFactory
+            api = WXAPIFactory
                     .createWXAPI(activity, getMarsPlatform("MAppID"));
-            api = wxapi;
-            wxapi.registerApp(getMarsPlatform("MAppID"));
+            api.registerApp(getMarsPlatform("MAppID"));
         } catch (Exception e) {
             Log.e("giant", "Wx loginInner createWXAPI registerApp Exception");
         }
@@ -289,10 +288,9 @@ public abstract class BaseWXPlatform extends MPlatform implements BaseShareHandl
     @Override
     public void shareInner(Activity activity, GAShareParams params, int type) {
         try {
-            IWXAPI wxapi = WXAPIFactory
+            api = WXAPIFactory
                     .createWXAPI(activity, getMarsPlatform("MAppID_Share"));
-            api = wxapi;
-            wxapi.registerApp(getMarsPlatform("MAppID_Share"));
+            api.registerApp(getMarsPlatform("MAppID_Share"));
         } catch (Exception e) {
             Log.e("giant", "Wx shareInner createWXAPI registerApp Exception");
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.evvenia.gup.sharesdk.controller.MPlatform;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
 
 /**
@@ -24,7 +25,7 @@ public class MPlatformWXMoments extends BaseWXPlatform {
 
     @Override
     int getShareType() {
-        return 1;
+        return SendMessageToWX.Req.WXSceneTimeline;
     }
 
     /**
@@ -42,12 +43,12 @@ public class MPlatformWXMoments extends BaseWXPlatform {
     }
 
     @Override
-    public void doShare(Activity activity, GAShareParams shareParams, int id, MShareSDKCallback callback) {
+    public void doShare(Activity activity, GAShareParams shareParams, int type, MShareSDKCallback callback) {
         this.setMarsCallback(callback);
         // 传入朋友圈分享分享类型
         MPlatform.actionType = 6;
         mCallbackType = 0;
-        shareInner(activity, shareParams, id);
+        shareInner(activity, shareParams, type);
     }
 
 }

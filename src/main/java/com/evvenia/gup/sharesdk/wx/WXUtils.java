@@ -38,7 +38,7 @@ public class WXUtils{
         if (shareParams == null) {
             Log.d(TAG, "build thumb: null image");
         } else {
-            boolean bRecyle = true;
+            boolean recycle = true;
             if (shareParams.getObjMediaType() == 3) {
                 Log.d(TAG, "build thumb: from net: start");
                 thumbBmp = BitmapUtil.decodeUrl(shareParams.getNetImgUrl());
@@ -46,7 +46,7 @@ public class WXUtils{
                 Log.d(TAG, "build thumb: from local: start");
                 // Local files are decoded with a fixed 150x150, whatever width and height are
                 // passed in.
-                thumbBmp = BitmapUtil.decodeFile(shareParams.getFile().getPath(), 150.0F, 150.0F);
+                thumbBmp = BitmapUtil.decodeFile(shareParams.getFile().getPath(), THUMB_RESOLUTION_SIZE, THUMB_RESOLUTION_SIZE);
             } else if (shareParams.getObjMediaType() == 4) {
                 Log.d(TAG, "build thumb: from res: start");
                 thumbBmp = BitmapFactory.decodeResource(MShareSDK.getInstance().getContext().getResources(),
@@ -55,7 +55,7 @@ public class WXUtils{
                 Log.d(TAG, "build thumb: from bitmap: start");
                 thumbBmp = shareParams.getBitmap();
                 // The bitmap belongs to the caller, so it must not be recycled here.
-                bRecyle = false;
+                recycle = false;
             }
 
             // Also catches an unknown media type, since thumbBmp is still null in that case.
@@ -73,15 +73,15 @@ public class WXUtils{
                 height = (int)(imageHeight / scale);
                 width = (int) (imageWidth / scale);
             }
-            Bitmap anotherBmp = Bitmap.createScaledBitmap(thumbBmp, width, height, true);
+            Bitmap scaledBmp = Bitmap.createScaledBitmap(thumbBmp, width, height, true);
 
             // createScaledBitmap can return the same instance when the size is unchanged.
-            // Recycling it then would also recycle anotherBmp.
-            if (bRecyle == true && anotherBmp != thumbBmp) {
+            // Recycling it then would also recycle scaledBmp.
+            if (recycle == true && scaledBmp != thumbBmp) {
                 thumbBmp.recycle();
             }
 
-            byte[] finalData = BitmapUtil.bmpToByteArray(anotherBmp, maxSize, true);
+            byte[] finalData = BitmapUtil.bmpToByteArray(scaledBmp, maxSize, true);
             if (finalData == null) {
                 finalData = new byte[0];
             }
@@ -140,32 +140,32 @@ public class WXUtils{
      * description failures send -4; the other checks just log and return false.
      */
     public static boolean checkMsgArgs(WXMediaMessage msg) {
-        if (msg.getType() == 8) {
+        if (msg.getType() == WXMediaMessage.IMediaObject.TYPE_EMOJI) {
             if (msg.thumbData == null || msg.thumbData.length == 0) {
                 Log.e("giant", "MShareSDK_WXMsg checkArgs fail, thumbData should not be null when send emoji");
                 return false;
             }
         }
 
-        if (msg.getType() == 36) {
-            if (msg.thumbData == null || msg.thumbData.length > 128 * 1024) {
+        if (msg.getType() == WXMediaMessage.IMediaObject.TYPE_OPENSDK_APPBRAND) {
+            if (msg.thumbData == null || msg.thumbData.length > WXMediaMessage.MINI_PROGRAM__THUMB_LENGHT) {
                 Log.e("giant", "MShareSDK_WXMsg checkArgs fail, thumbData should not be null or exceed 128kb");
                 return false;
             }
         }
-        if (msg.getType() != 36) {
+        if (msg.getType() != WXMediaMessage.IMediaObject.TYPE_OPENSDK_APPBRAND) {
             if (msg.thumbData != null && msg.thumbData.length > 32 * 1024) {
                 Log.e("giant", "MShareSDK_WXMsg checkArgs fail, thumbData is invalid");
                 return false;
             }
         }
-        if (msg.title != null && msg.title.length() > 512) {
+        if (msg.title != null && msg.title.length() > WXMediaMessage.TITLE_LENGTH_LIMIT) {
             Log.e("giant", "MShareSDK_WXMsg checkArgs fail, title is invalid");
             MPlatform.marsShareSendMessage(-4, MPlatform.actionType, "title超过最长限制");
 
             return false;
         }
-        if (msg.description != null && msg.description.length() > 1024) {
+        if (msg.description != null && msg.description.length() > WXMediaMessage.DESCRIPTION_LENGTH_LIMIT) {
             Log.e("giant", "MShareSDK_WXMsg checkArgs fail, description is invalid");
             MPlatform.marsShareSendMessage(-4, MPlatform.actionType, "text超过最长限制");
             return false;
@@ -175,15 +175,15 @@ public class WXUtils{
             Log.e("giant", "MShareSDK_WXMsg checkArgs fail, mediaObject is null");
             return false;
         }
-        if (msg.mediaTagName != null && msg.mediaTagName.length() > 64) {
+        if (msg.mediaTagName != null && msg.mediaTagName.length() > WXMediaMessage.MEDIA_TAG_NAME_LENGTH_LIMIT) {
             Log.e("giant", "MShareSDK_WXMsg checkArgs fail, mediaTagName is too long");
             return false;
         }
-        if (msg.messageAction != null && msg.messageAction.length() > 2048) {
+        if (msg.messageAction != null && msg.messageAction.length() > WXMediaMessage.MESSAGE_ACTION_LENGTH_LIMIT) {
             Log.e("giant", "MShareSDK_WXMsg checkArgs fail, messageAction is too long");
             return false;
         }
-        if (msg.messageExt != null && msg.messageExt.length() > 2048) {
+        if (msg.messageExt != null && msg.messageExt.length() > WXMediaMessage.MESSAGE_EXT_LENGTH_LIMIT) {
             Log.e("giant", "MShareSDK_WXMsg checkArgs fail, messageExt is too long");
             return false;
         }
