@@ -91,11 +91,11 @@ public class DefaultWebViewClient extends
 
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         if (this.requestCallback != null) {
-            this.requestCallback.onPageStartedCallBack(webView, s, bitmap);
+            this.requestCallback.onPageStartedCallBack(webView, url, favicon);
         }
-        super.onPageStarted(webView, s, bitmap);
+        super.onPageStarted(webView, url, favicon);
     }
 
     @Override

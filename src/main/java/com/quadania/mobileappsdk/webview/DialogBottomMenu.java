@@ -55,8 +55,8 @@ public class DialogBottomMenu extends Dialog implements View.OnClickListener {
 
         this.setContentView(addView);
 
-        evvenia_base_id_image_camera = (ImageView) findViewById(ResourceUtil.getId(context, "evvenia_base_id_image_camera"));
-        evvenia_base_id_image_photo = (ImageView) findViewById(ResourceUtil.getId(context, "evvenia_base_id_image_photo"));
+        evvenia_base_id_image_camera = findViewById(ResourceUtil.getId(context, "evvenia_base_id_image_camera"));
+        evvenia_base_id_image_photo = findViewById(ResourceUtil.getId(context, "evvenia_base_id_image_photo"));
         evvenia_base_id_image_photo.setOnClickListener(this);
         evvenia_base_id_image_camera.setOnClickListener(this);
     }
@@ -67,8 +67,7 @@ public class DialogBottomMenu extends Dialog implements View.OnClickListener {
      */
     private int getResourceId(String type, String id) {
         Resources resources = this.context.getResources();
-        int resources_Id = resources.getIdentifier(id, type, this.context.getPackageName());
-        return resources_Id;
+        return resources.getIdentifier(id, type, this.context.getPackageName());
     }
 
     /**

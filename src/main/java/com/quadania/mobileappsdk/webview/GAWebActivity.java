@@ -18,7 +18,7 @@ public class GAWebActivity extends ZTBaseWebActivity {
     private static final String TAG = "GAWebActivity";
 
     //收起键盘
-    private void keyBoardCancle() {
+    private void hideKeyboard() {
         View v = getWindow().peekDecorView();
         if (null != v) {
             InputMethodManager imm = (InputMethodManager) getSystemService(
@@ -37,7 +37,7 @@ public class GAWebActivity extends ZTBaseWebActivity {
     @Override
     @JavascriptInterface
     public void closePage() {
-        keyBoardCancle();
+        hideKeyboard();
         this.finish();
     }
 
@@ -48,7 +48,7 @@ public class GAWebActivity extends ZTBaseWebActivity {
 
     @JavascriptInterface
     public void onClosePage() {
-        keyBoardCancle();
+        hideKeyboard();
         this.finish();
     }
 
@@ -123,8 +123,8 @@ public class GAWebActivity extends ZTBaseWebActivity {
         Log.i("giant", TAG + ":onNewIntent-" + "onNewIntent");
         try {
             String strResult = intent.getStringExtra("method_value");
-            String expresson = "javascript:ReciveGaMsg(" + JSONObject.quote(String.valueOf(strResult)) + ")";
-            this.webView.evaluateJavascript(expresson, new ValueCallback<String>() {
+            String expression = "javascript:ReciveGaMsg(" + JSONObject.quote(String.valueOf(strResult)) + ")";
+            this.webView.evaluateJavascript(expression, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
                     GiantSDKLog.getInstance().d(TAG, "v=" + value);

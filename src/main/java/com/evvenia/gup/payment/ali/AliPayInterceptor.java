@@ -16,19 +16,19 @@ public class AliPayInterceptor {
 	 * 支付宝支付业务结果码
 	 */
 	private static final String SUCCESS_9000 = "9000";
-	private static final String FAILE_5000 = "5000";
-	private static final String FAILE_6001 = "6001";
+	private static final String FAIL_5000 = "5000";
+	private static final String FAIL_6001 = "6001";
 	private static final String CHECK_8000 = "8000";
 
 	/**
 	 * Maps an Alipay result code to a page status: 9000→10, 5000→20 with a toast, 8000→60,
 	 * 6001→50. Any other code, including null, gives 20. No result string is passed on.
 	 */
-	public static void notifyUI(Context context, String payRealtResult) {
-		if (TextUtils.equals(payRealtResult, SUCCESS_9000)) {
+	public static void notifyUI(Context context, String resultStatus) {
+		if (TextUtils.equals(resultStatus, SUCCESS_9000)) {
 			PayPlatformSdk.getInstance().updatePageStatus(null, 10);
 		} else {
-			if (TextUtils.equals(payRealtResult, FAILE_5000)) {
+			if (TextUtils.equals(resultStatus, FAIL_5000)) {
 				PayPlatformSdk.getInstance().updatePageStatus(null,
 						20);
 				try {
@@ -37,10 +37,10 @@ public class AliPayInterceptor {
 					Toast.makeText(context, "点击太快，请休息一下", Toast.LENGTH_SHORT).show();
 				} catch (Throwable th) {
 				}
-			} else if (TextUtils.equals(payRealtResult, CHECK_8000)) {
+			} else if (TextUtils.equals(resultStatus, CHECK_8000)) {
 				PayPlatformSdk.getInstance().updatePageStatus(null,
 						60);
-			} else if (TextUtils.equals(payRealtResult, FAILE_6001)) {
+			} else if (TextUtils.equals(resultStatus, FAIL_6001)) {
 				PayPlatformSdk.getInstance().updatePageStatus(null,
 						50);
 			} else {
@@ -62,26 +62,23 @@ public class AliPayInterceptor {
 					@Override
 					public void onPayResult(final H5PayResultModel result) {
 						// 支付结果返回
-						final String url = result.getReturnUrl();
-						String rs = result.getResultCode();
+						final String returnUrl = result.getReturnUrl();
+						String resultCode = result.getResultCode();
 						AliPayInterceptor.notifyUI(baseWeb.getContext()
-								.getApplicationContext(), rs);
-						if (!TextUtils.isEmpty(url)) {
+								.getApplicationContext(), resultCode);
+						if (!TextUtils.isEmpty(returnUrl)) {
 							// WebView must be used on the UI thread, and the callback is not
 							// guaranteed to run there.
 							baseWeb.getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									view.loadUrl(url);
+									view.loadUrl(returnUrl);
 								}
 							});
 						}
 					}
 				});
-		if (isIntercepted) {
-			return true;
-		}
-		return false;
+		return isIntercepted;
 	}
 
 }

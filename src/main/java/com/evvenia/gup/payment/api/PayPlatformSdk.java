@@ -59,10 +59,10 @@ public final class PayPlatformSdk {
      * makes this thread-safe.
      */
     private static class Holder {
-        private static final PayPlatformSdk INSTANCE_ = new PayPlatformSdk();
+        private static final PayPlatformSdk INSTANCE = new PayPlatformSdk();
     }
 
-    private BasePayStrategy mCurrentPayStategy;
+    private BasePayStrategy mCurrentPayStrategy;
     /**
      * Static. It is cleared after the first response, so each pay() call reports to the caller at
      * most once.
@@ -71,7 +71,7 @@ public final class PayPlatformSdk {
 
 
     public static PayPlatformSdk getInstance() {
-        return Holder.INSTANCE_;
+        return Holder.INSTANCE;
     }
 
 
@@ -94,35 +94,35 @@ public final class PayPlatformSdk {
         GiantSDKLog.getInstance().i("GiantSdkPayBase","PayPlatformSdk:initSDK-payType="+type);
         try{
             if (type==0){
-                mCurrentPayStategy=new DefaultPayStrategy(null,activity);
+                mCurrentPayStrategy=new DefaultPayStrategy(null,activity);
             }
             else if (1==type){
-                mCurrentPayStategy= (BasePayStrategy) ReflectUtils.reflect("com.evvenia.gup.payment.gp.GpPaySdk").newInstance(new HashMap<String, String>(),activity).get();
+                mCurrentPayStrategy= ReflectUtils.reflect("com.evvenia.gup.payment.gp.GpPaySdk").newInstance(new HashMap<String, String>(),activity).get();
                 // For type 1 only, makeUp(null) runs immediately after the strategy is created.
                 makeUp(null);
             }else if (2==type){
-                mCurrentPayStategy=new OverseaPayStrategy(null,activity);
+                mCurrentPayStrategy=new OverseaPayStrategy(null,activity);
             }else if (3==type){
-                mCurrentPayStategy=new ZTHTPayStrategy(null,activity);
+                mCurrentPayStrategy=new ZTHTPayStrategy(null,activity);
             }else if(4==type){
-                mCurrentPayStategy= (BasePayStrategy) ReflectUtils.reflect("com.evvenia.gup.payment.onestore.OneStorePaySdk").newInstance(new HashMap<String, String>(),activity).get();
+                mCurrentPayStrategy= ReflectUtils.reflect("com.evvenia.gup.payment.onestore.OneStorePaySdk").newInstance(new HashMap<String, String>(),activity).get();
             }
-        }catch (Throwable r){
+        }catch (Throwable e){
             GiantSDKLog.getInstance().e("GiantSdkPayBase","PayPlatformSdk:initSDK-支付初始化异常，请检查对接步骤...");
             GiantSDKLog.getInstance().d("GiantSdkPayBase","请检查\n1.对接了google支付没有配置google支付的gradle\n2.对接官方支付，config.payment.method配置的是google支付");
-            GiantSDKLog.getInstance().e("GiantSdkPayBase","Throwable:"+r.getMessage());
+            GiantSDKLog.getInstance().e("GiantSdkPayBase","Throwable:"+e.getMessage());
         }
     }
 
     /**
-     * initSDK must have chosen a strategy first, because mCurrentPayStategy is used without a null
+     * initSDK must have chosen a strategy first, because mCurrentPayStrategy is used without a null
      * check. order3rd is kept so callback can report it.
      */
     public void pay(GiantPayReq request, IPayCallback callback) {
         GiantSDKLog.getInstance().d("GiantSdkPayBase","PayPlatformSdk:pay-GiantPayReq="+request.getProductId());
         mIPayCallback = callback;
         order3rd=request.getOrder3rd();
-        mCurrentPayStategy.doPay(request);
+        mCurrentPayStrategy.doPay(request);
     }
 
     private boolean isSendmessge=true;
@@ -144,13 +144,13 @@ public final class PayPlatformSdk {
         // Only the first callback after pay reaches the caller. Later calls still close
         // WebPayActivity when loadingback is true.
         if (mIPayCallback != null) {
-            BasePayResq request=new GiantPayResp();
-            request.setOrder3rd(order3rd);
+            BasePayResq response=new GiantPayResp();
+            response.setOrder3rd(order3rd);
             // Empty or null content leaves the exception message unset.
             if (!TextUtils.isEmpty(content)){
-                request.setExceptionMsg(content);
+                response.setExceptionMsg(content);
             }
-            mIPayCallback.onPayResp(status,request);
+            mIPayCallback.onPayResp(status,response);
             isSendmessge=false;
             mIPayCallback = null;
         }
@@ -172,19 +172,19 @@ public final class PayPlatformSdk {
      */
     public void getAlreadyPayList(Map<String, String> info){
         GiantSDKLog.getInstance().d("GiantSdkPayBase","PayPlatformSdk:getAlreadyPayList-");
-        mCurrentPayStategy.getAlreadyPayList(info);
+        mCurrentPayStrategy.getAlreadyPayList(info);
     }
     public void getPaidList(Map<String, String> info){
         GiantSDKLog.getInstance().d("GiantSdkPayBase","PayPlatformSdk:getPaidList-");
-        mCurrentPayStategy.getPaidList(info);
+        mCurrentPayStrategy.getPaidList(info);
     }
     public void makeUp(Map<String, String> info){
         GiantSDKLog.getInstance().d("GiantSdkPayBase","PayPlatformSdk:makeUp-");
-        mCurrentPayStategy.makeUp(info);
+        mCurrentPayStrategy.makeUp(info);
     }
     public void querySkuDetailsAsync(Map<String, String> info){
         GiantSDKLog.getInstance().d("GiantSdkPayBase","PayPlatformSdk:querySkuDetailsAsync-");
-        mCurrentPayStategy.querySkuDetailsAsync(info);
+        mCurrentPayStrategy.querySkuDetailsAsync(info);
     }
 
 
@@ -218,19 +218,19 @@ public final class PayPlatformSdk {
         }
     }
     public void onCreate(Activity activity) {
-        mCurrentPayStategy.onCreate(activity);
+        mCurrentPayStrategy.onCreate(activity);
     }
 
     public void onDestroy() {
-        mCurrentPayStategy.onDestroy();
+        mCurrentPayStrategy.onDestroy();
     }
 
     public void onNewIntent(Intent intent) {
-        mCurrentPayStategy.onNewIntent(intent);
+        mCurrentPayStrategy.onNewIntent(intent);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data){
-        mCurrentPayStategy.onActivityResult(requestCode,resultCode,data);
+        mCurrentPayStrategy.onActivityResult(requestCode,resultCode,data);
     }
 
     public void setAppid(String appid) {

@@ -62,16 +62,16 @@ public class CallbackActivity extends Activity implements IOpenApiListener {
         }
 
         if (response instanceof PayResponse) {
-            PayResponse baseresponse = (PayResponse) response;
-            if (baseresponse.isSuccess()) {
+            PayResponse payResponse = (PayResponse) response;
+            if (payResponse.isSuccess()) {
                 PayPlatformSdk.getInstance().updatePageStatus("支付成功", 10);
             } else {
                 // retCode -1 reports 50, which WebPayActivity shows as "cancel". Any other failure
                 // reports 20 with the code in the message.
-                if (baseresponse.retCode == -1) {
+                if (payResponse.retCode == -1) {
                     PayPlatformSdk.getInstance().updatePageStatus("支付失败", 50);
                 } else {
-                    PayPlatformSdk.getInstance().updatePageStatus("支付失败" + baseresponse.retCode, 20);
+                    PayPlatformSdk.getInstance().updatePageStatus("支付失败" + payResponse.retCode, 20);
                 }
             }
             return;

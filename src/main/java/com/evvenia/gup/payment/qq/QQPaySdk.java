@@ -29,8 +29,7 @@ public class QQPaySdk extends BasePayStrategy {
 		// "qqstr" holds a Base64 string that ParseOrderUtils turns into key/value pairs.
 		order = payMap.get("qqstr");
 
-		byte[] tem = Base64.decode(order, Base64.DEFAULT);
-		Map<String, String> params = ParseOrderUtils.parse(new String(tem));
+		Map<String, String> params = ParseOrderUtils.parse(new String(Base64.decode(order, Base64.DEFAULT)));
 		
     	// This static is also read by CallbackActivity, so it has to be set before execApi runs.
     	ConstantsUtil.QQ_APPID = params.get("appId");

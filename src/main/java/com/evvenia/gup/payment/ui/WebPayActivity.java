@@ -182,9 +182,9 @@ public class WebPayActivity extends FragmentActivity {
         }
 
         try {
-            boolean islanspcape = PayPlatformSdk.getInstance().ismIsHorizontalScreen();
+            boolean isLandscape = PayPlatformSdk.getInstance().ismIsHorizontalScreen();
             try {
-                if (islanspcape) {
+                if (isLandscape) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 } else {
 
@@ -195,8 +195,7 @@ public class WebPayActivity extends FragmentActivity {
             }
 
             try {
-                Intent intent = getIntent();
-                type = intent.getStringExtra(ConstantsUtil.GIANT_PAY_TYPE);
+                type = getIntent().getStringExtra(ConstantsUtil.GIANT_PAY_TYPE);
             } catch (Throwable throwable) {
             }
             // Until something changes these values, destroying the page reports state 50.
