@@ -29,7 +29,7 @@ public class ZTActive {
     private static ZTActive mInstance;
 
     private String mGameId = null;
-    private String mChannalId = null;
+    private String mChannelId = null;
     private String mUid = null;
     public static String get_active_url = "";
     private String account = "";
@@ -95,13 +95,13 @@ public class ZTActive {
         // Each value is stored even when empty. An empty value is only logged, and the activation
         // check is sent regardless.
         GiantSDKLog.getInstance().d("GiantActive", "ZTActive:checkActived--"+"userId:" + userId + ",channelId:" + channelId+",account:"+account);
-        this.mChannalId = channelId;
+        this.mChannelId = channelId;
         this.mUid = userId;
         this.account = account;
         if (TextUtils.isEmpty(this.mUid)) {
             GiantSDKLog.getInstance().d("GiantActive", "ZTActive:checkActived--userId不能为空");
         }
-        if (TextUtils.isEmpty(this.mChannalId)) {
+        if (TextUtils.isEmpty(this.mChannelId)) {
             GiantSDKLog.getInstance().d("GiantActive", "ZTActive:checkActived--channelId不能为空");
         }
         if (TextUtils.isEmpty(this.account)) {
@@ -121,13 +121,11 @@ public class ZTActive {
 
         // The game, user and channel fields come from the most recent initWithGameId and
         // checkActived calls.
-        String activecode = activeCode.trim();
-
         RequestParams params = new RequestParams();
         params.put("game_id", mGameId);
         params.put("uid", mUid);
-        params.put("channel_id", mChannalId);
-        params.put("cdkey", activecode);
+        params.put("channel_id", mChannelId);
+        params.put("cdkey", activeCode.trim());
         params.put("account", account);
         Map<String, Object> headMap = new HashMap<>();
         headMap.put("X-SDK-Version", "1.1.2_2018072615");
@@ -139,7 +137,7 @@ public class ZTActive {
             public void onServerFailure(int code, String error) {
                 super.onServerFailure(code, error);
                 GiantSDKLog.getInstance().d("GiantActive", "ZTActive:doActive--request error,code:" + code + ",error:" + error);
-                onFialure(error);
+                onFailure(error);
 
             }
 
@@ -199,7 +197,7 @@ public class ZTActive {
 
     public void closeActiveView() {
         GiantSDKLog.getInstance().d("GiantActive", "ZTActive:closeActiveView");
-        ZTActive.this.close();
+        close();
 
     }
 
@@ -249,8 +247,8 @@ public class ZTActive {
         }
 
     }
-    private void onFialure(String response) {
-        GiantSDKLog.getInstance().d("GiantActive", "ZTActive:onFialure--content:" +response);
+    private void onFailure(String response) {
+        GiantSDKLog.getInstance().d("GiantActive", "ZTActive:onFailure--content:" +response);
 
         try {
 
@@ -281,9 +279,8 @@ public class ZTActive {
             content = getToastInfo(content, code);
             ZTToast.showShort(mContext, content);
         }catch (Exception e){
-            GiantSDKLog.getInstance().d("GiantActive", "ZTActive:onFialure--exception:" +e.getMessage());
-            String content=getToastInfo(response, -1);
-            ZTToast.showShort(mContext, content);
+            GiantSDKLog.getInstance().d("GiantActive", "ZTActive:onFailure--exception:" +e.getMessage());
+            ZTToast.showShort(mContext, getToastInfo(response, -1));
         }
 
 
@@ -296,16 +293,13 @@ public class ZTActive {
             // "(10404)".
             String code= (errCode==-1? "001":(errCode+""));
             if (TextUtils.isEmpty(content)) {
-                String exceptionStr=ZTException.getExceptionStr();
-                content =exceptionStr+"(10" + code + ")";
-                return content;
+                return ZTException.getExceptionStr() + "(10" + code + ")";
 
             }
             // Text longer than 50 characters is replaced by the generic exception string. That
             // string still gets the suffix below unless it already ends in a parenthesised part.
             if(content.length()>50){
-                String exceptionStr=ZTException.getExceptionStr();
-                content =exceptionStr;
+                content = ZTException.getExceptionStr();
             }
 
             // The suffix is added unless the text contains "(" and ends with ")". For example,
@@ -366,7 +360,7 @@ public class ZTActive {
             params.put("game_id", mGameId);
             params.put("account", account);
             params.put("uid", mUid);
-            params.put("channel_id", mChannalId);
+            params.put("channel_id", mChannelId);
             Map<String, Object> headMap = new HashMap<>();
             headMap.put("X-SDK-Version", "1.1.2_2018072615");
             headMap.put("Host", "plugin.sdk.example");
@@ -375,7 +369,7 @@ public class ZTActive {
                 public void onServerFailure(int code, String error) {
                     super.onServerFailure(code, error);
                     GiantSDKLog.getInstance().d("GiantActive", "ZTActive:userIsActivated--request error,code:" + code + ",error:" + error);
-                    onFialure(error);
+                    onFailure(error);
                     IZTLibBase.getInstance().sendMessage(48, msg);
                 }
 

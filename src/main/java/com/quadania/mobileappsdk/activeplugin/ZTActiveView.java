@@ -72,15 +72,15 @@ public class ZTActiveView extends Activity implements View.OnClickListener {
 
         GiantSDKLog.getInstance().d("GiantActive", "ZTActiveView:onCreate");
 
-        mEdit_active_code = (EditText) findViewById(ResourceUtil.getId(this, "evvenia_activeplugin_et_active_code"));
-        mBtn_get_active_code = (View) findViewById(ResourceUtil.getId(this, "evvenia_activeplugin_btn_get_active_code"));
+        mEdit_active_code = findViewById(ResourceUtil.getId(this, "evvenia_activeplugin_et_active_code"));
+        mBtn_get_active_code = findViewById(ResourceUtil.getId(this, "evvenia_activeplugin_btn_get_active_code"));
 
 
-        mBtn_submit = (View) findViewById(ResourceUtil.getId(this, "evvenia_activeplugin_btn_active_submit"));
+        mBtn_submit = findViewById(ResourceUtil.getId(this, "evvenia_activeplugin_btn_active_submit"));
 
-        mImage_quadania_act_close = (View) findViewById(ResourceUtil.getId(this, "evvenia_activeplugin_iv_quadania_act_close"));
+        mImage_quadania_act_close = findViewById(ResourceUtil.getId(this, "evvenia_activeplugin_iv_quadania_act_close"));
 
-        mImage_quadania_act_back = (View) findViewById(ResourceUtil.getId(this, "evvenia_activeplugin_iv_quadania_act_back"));
+        mImage_quadania_act_back = findViewById(ResourceUtil.getId(this, "evvenia_activeplugin_iv_quadania_act_back"));
 
         String leftButtonIsHiddenString =getResources().getString(ResourceUtil.getStringId(this, "evvenia_activeplugin_leftbtnhidden"));
         if(mBtn_get_active_code!=null){

@@ -1,6 +1,7 @@
 package com.quadania.mobileappsdk.activeplugin;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.utils.ToastUtils;
@@ -19,7 +20,7 @@ public class ZTToast {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.showToast(activity, message, 0);
+                ToastUtils.showToast(activity, message, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -33,7 +34,7 @@ public class ZTToast {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.showToast(activity, message, 1);
+                ToastUtils.showToast(activity, message, Toast.LENGTH_LONG);
             }
         });
     }

@@ -62,9 +62,9 @@ public class ZTBaseApplication extends Application implements Application.Activi
             // "pkg:remoteWeb\0" becomes "pkg:remoteWeb". Any read failure, including an empty
             // file, returns null.
             File file = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
-            BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
-            String processName = mBufferedReader.readLine().trim();
-            mBufferedReader.close();
+            BufferedReader reader = new BufferedReader(new FileReader(file));
+            String processName = reader.readLine().trim();
+            reader.close();
             return processName.trim();
         } catch (Exception e) {
             e.printStackTrace();

@@ -134,7 +134,7 @@ public class ZTActiveTest extends ServerTest {
 
     @Test
     public void failureToastTexts() throws Exception {
-        Method onFailure = ZTActive.class.getDeclaredMethod("onFialure", String.class);
+        Method onFailure = ZTActive.class.getDeclaredMethod("onFailure", String.class);
         onFailure.setAccessible(true);
         String[][] cases = {
                 {"", ZTActiveConstants.FailContentNull},

@@ -56,12 +56,12 @@ public class AthenaNetRes {
     public static Map<String, Map<String, String>> mMap = new ConcurrentHashMap<>();
 
 
-    public static void dowloadFileBySubThread(Context mContext, String mGameId) {
-        Log.d(TAG, "dowloadFileBySubThread: " + mGameId);
-        mContextWeak = new WeakReference<Context>(mContext);
+    public static void dowloadFileBySubThread(Context context, String gameId) {
+        Log.d(TAG, "dowloadFileBySubThread: " + gameId);
+        mContextWeak = new WeakReference<Context>(context);
         ThreadUtils.getIoPool().execute(new Runnable() {
             public void run() {
-                resourcesParse(mGameId);
+                resourcesParse(gameId);
             }
         });
     }
@@ -88,7 +88,7 @@ public class AthenaNetRes {
                 String file = getAthenaFilePath(actData);
                 String zipPath = getAthenaCache() + "/" + actData.getAct_id();
                 if (FileIOUtils.writeFileFromIS(file, inputStream)) {
-                    Unzip(file, zipPath, notifySuccesListener);
+                    unzip(file, zipPath, notifySuccesListener);
                 } else {
                     Log.e(TAG, "File write error ");
                     notifySuccesListener.notifyMessage(1);
@@ -165,16 +165,14 @@ public class AthenaNetRes {
      * 解压zip包
      *
      * @param zipPath
-     * @param descPath
+     * @param destPath
      */
-    private static void Unzip(final String zipPath, final String descPath, final NotifySuccesListener notifySuccesListener) {
+    private static void unzip(final String zipPath, final String destPath, final NotifySuccesListener notifySuccesListener) {
         ThreadUtils.executeByCpu(new ThreadUtils.SimpleTask<List<File>>() {
             @Override
             public List<File> doInBackground() throws IOException {
                 Log.d(TAG, "Thread id doInBackground--- " + Thread.currentThread().getId());
-                List<File> files =  ZipUtils.unzipFile(zipPath, descPath);
-
-                return files;
+                return ZipUtils.unzipFile(zipPath, destPath);
             }
 
             @Override
@@ -204,7 +202,7 @@ public class AthenaNetRes {
         }
     }
 
-    private static void parseReMapJson(Act actData) {
+    private static void parseResMapJson(Act actData) {
         try {
             if (FileUtils.isFileExists(getAthenaResMapPath(actData))) {
                 String resMapJson = FileIOUtils.readFile2String(getAthenaResMapPath(actData));
@@ -221,7 +219,7 @@ public class AthenaNetRes {
     }
 
 
-    private static AthenaAct parseResouceBean(InputStream inputStream) {
+    private static AthenaAct parseResourceBean(InputStream inputStream) {
         try (BufferedReader bf = new BufferedReader(new InputStreamReader(
                     inputStream, "UTF-8"))) {
             StringBuilder sb = new StringBuilder();
@@ -263,8 +261,8 @@ public class AthenaNetRes {
             httpURLConnection.connect(); //连接
             int code = httpURLConnection.getResponseCode();
             Log.d(TAG, "resourcesParse: " + code);
-            if (code == 200) {
-                AthenaAct resourceJson = parseResouceBean(httpURLConnection.getInputStream());
+            if (code == HttpURLConnection.HTTP_OK) {
+                AthenaAct resourceJson = parseResourceBean(httpURLConnection.getInputStream());
                 if (resourceJson != null) {
                     List<Act> resourceList = resourceJson.getData().getList();
                     for (int i = 0; i < resourceList.size(); i++) {
@@ -275,7 +273,7 @@ public class AthenaNetRes {
                                 @Override
                                 public void notifyMessage(int result) {
                                     if (0 == result) {
-                                        parseReMapJson(actData);
+                                        parseResMapJson(actData);
                                     } else {
                                         deleteDir(actData);
                                     }
@@ -284,7 +282,7 @@ public class AthenaNetRes {
                             });
                         } else {
                             Log.d("AthenaAct", "不需要更新 ");
-                            parseReMapJson(actData);
+                            parseResMapJson(actData);
                         }
 
                     }
@@ -324,15 +322,15 @@ public class AthenaNetRes {
         //添加参数
         defaultParamsIterator = content.entrySet().iterator();
 
-        boolean isFliter = true;
+        boolean isFirst = true;
         while (defaultParamsIterator.hasNext()) {
-            if (isFliter) {
-                isFliter = false;
+            if (isFirst) {
+                isFirst = false;
             } else {
                 postParam.append("&");
             }
-            Map.Entry entry = defaultParamsIterator.next();
-            String key = (String) entry.getKey();
+            Map.Entry<String, String> entry = defaultParamsIterator.next();
+            String key = entry.getKey();
             postParam.append(key).append("=");
             if (key.equals("extra_data") || key.equals("content")) {
                 try {

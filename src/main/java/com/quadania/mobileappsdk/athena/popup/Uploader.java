@@ -66,15 +66,15 @@ public class Uploader {
         //添加参数
         defaultParamsIterator = content.entrySet().iterator();
 
-        boolean isFliter = true;
+        boolean isFirst = true;
         while (defaultParamsIterator.hasNext()) {
-            if (isFliter) {
-                isFliter = false;
+            if (isFirst) {
+                isFirst = false;
             } else {
                 postParam.append("&");
             }
-            Map.Entry entry = defaultParamsIterator.next();
-            String key = (String) entry.getKey();
+            Map.Entry<String, String> entry = defaultParamsIterator.next();
+            String key = entry.getKey();
             postParam.append(key).append("=");
             if (key.equals("extra_data") || key.equals("content")) {
                 try {

@@ -72,9 +72,9 @@ public class WebViewCacheInterceptor implements WebViewRequestInterceptor {
     public WebResourceResponse interceptRequest(WebView view, String url) {
         WebResourceResponse response = null;
         try {
-                Iterator iterator = AthenaNetRes.mMap.entrySet().iterator();
+                Iterator<Map.Entry<String, Map<String, String>>> iterator = AthenaNetRes.mMap.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<String, Map<String, String>> entry = (Map.Entry<String, Map<String, String>>) iterator.next();
+                    Map.Entry<String, Map<String, String>> entry = iterator.next();
                     Map<String, String> actMap = AthenaNetRes.mMap.get(entry.getKey());
                     if (actMap != null && actMap.containsKey(url)) {
                         String filePath = AthenaNetRes.getFileByName(entry.getKey(), actMap.get(url));
