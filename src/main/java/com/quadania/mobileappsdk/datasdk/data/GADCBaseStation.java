@@ -74,7 +74,7 @@ public class GADCBaseStation extends GADCIData {
                 while (true) {
                     while (it.hasNext()) {
                         CellInfo cinfo = it.next();
-                        int c = 0;
+                        int cellId = 0;
                         // Only registered cells go into these lists; cells skipped here add
                         // nothing to any list.
                         if (!cinfo.isRegistered()) {
@@ -88,7 +88,7 @@ public class GADCBaseStation extends GADCIData {
                             mcc.append(identityGsm.getMcc()).append(",");
                             mnc.append(identityGsm.getMnc()).append(",");
                             lac.append(identityGsm.getLac()).append(",");
-                            c = identityGsm.getCid();
+                            cellId = identityGsm.getCid();
                         } else if (cinfo instanceof CellInfoCdma) {
                             CellIdentityCdma identityCdma = ((CellInfoCdma) cinfo).getCellIdentity();
                             if (identityCdma == null) {
@@ -101,7 +101,7 @@ public class GADCBaseStation extends GADCIData {
                             mcc.append("-100").append(",");
                             mnc.append("-100").append(",");
                             lac.append(identityCdma.getNetworkId()).append(",");
-                            c = identityCdma.getBasestationId();
+                            cellId = identityCdma.getBasestationId();
                         } else if (cinfo instanceof CellInfoLte) {
                             CellIdentityLte identityLte = ((CellInfoLte) cinfo).getCellIdentity();
                             if (identityLte == null) {
@@ -111,7 +111,7 @@ public class GADCBaseStation extends GADCIData {
                             mnc.append(identityLte.getMnc()).append(",");
                             lac.append(identityLte.getTac()).append(",");
                             // For LTE, the cid list carries the cell identity.
-                            c = identityLte.getCi();
+                            cellId = identityLte.getCi();
                         } else if (cinfo instanceof CellInfoWcdma) {
                             CellIdentityWcdma identityWcdma = ((CellInfoWcdma) cinfo).getCellIdentity();
                             if (identityWcdma == null) {
@@ -120,13 +120,13 @@ public class GADCBaseStation extends GADCIData {
                             mcc.append(identityWcdma.getMcc()).append(",");
                             mnc.append(identityWcdma.getMnc()).append(",");
                             lac.append(identityWcdma.getLac()).append(",");
-                            c = identityWcdma.getCid();
+                            cellId = identityWcdma.getCid();
                         } else {
                             // Any other CellInfo subtype appends nothing, which keeps the lists
                             // aligned.
                             continue;
                         }
-                        cid.append(c).append(",");
+                        cid.append(cellId).append(",");
                     }
                     // This drops the trailing comma, so "460,460," becomes "460,460". These values
                     // are stored as strings, while the fallback below stores ints.
@@ -149,18 +149,18 @@ public class GADCBaseStation extends GADCIData {
         // The fallback runs whenever no registered cell was recorded, including when location
         // permission is missing.
         if (!dataMap.containsKey("station_mcc")) {
-            String opat = tManager.getNetworkOperator();
+            String operator = tManager.getNetworkOperator();
             // The operator string is MCC (3 digits) followed by MNC. For example, "46001" gives
             // mcc 460 and mnc 1, because parseInt drops leading zeros. Each parse has its own try,
             // so a bad MNC still keeps the MCC.
-            if (!TextUtils.isEmpty(opat) && opat.length() > 3) {
+            if (!TextUtils.isEmpty(operator) && operator.length() > 3) {
                 try {
-                    int mcc = Integer.parseInt(opat.substring(0, 3));
+                    int mcc = Integer.parseInt(operator.substring(0, 3));
                     dataMap.put("station_mcc", mcc);
                 } catch (Throwable t) {
                 }
                 try {
-                    int mnc = Integer.parseInt(opat.substring(3));
+                    int mnc = Integer.parseInt(operator.substring(3));
                     dataMap.put("station_mnc", mnc);
                 } catch (Throwable t) {
                 }
@@ -205,16 +205,16 @@ public class GADCBaseStation extends GADCIData {
                 dataMap.put("station_ner_num", neighboringCellInfos.size());
 
                 JSONArray nArry = new JSONArray();
-                for (NeighboringCellInfo tt : neighboringCellInfos) {
+                for (NeighboringCellInfo neighbour : neighboringCellInfos) {
                     JSONObject json = new JSONObject();
                     try {
-                        json.put("lac", tt.getLac());
-                        json.put("cid", tt.getCid());
-                        json.put("net", tt.getNetworkType());
-                        json.put("rssi", tt.getRssi());
+                        json.put("lac", neighbour.getLac());
+                        json.put("cid", neighbour.getCid());
+                        json.put("net", neighbour.getNetworkType());
+                        json.put("rssi", neighbour.getRssi());
                         // If a put throws, the partly filled object is still appended, so the
                         // array length matches station_ner_num.
-                        json.put("psc", tt.getPsc());
+                        json.put("psc", neighbour.getPsc());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -45,13 +45,11 @@ public class GADCBasicInfo extends GADCIData {
     private String adid() {
         String res = "";
         try {
-            String adString = "";
             Class<?> aClass = Class.forName(IZTLibBase.class.getName());
             Method method = aClass.getMethod("getUserInfo");
             Object userInfo = method.invoke(aClass);
             Method get = userInfo.getClass().getMethod("get", String.class);
-            adString = (String) get.invoke(userInfo, "config.ad_id");
-            res = adString;
+            res = (String) get.invoke(userInfo, "config.ad_id");
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException | NullPointerException e) {
             GADCLog.d(e, "cannot get adid");
         }
@@ -93,8 +91,8 @@ public class GADCBasicInfo extends GADCIData {
         //1.eventtime & is_gp
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date s = Calendar.getInstance().getTime();
-            dataMap.put("eventtime", sdf.format(s));
+            Date now = Calendar.getInstance().getTime();
+            dataMap.put("eventtime", sdf.format(now));
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -130,10 +128,7 @@ public class GADCBasicInfo extends GADCIData {
         }
         //set adid & channelid
         String adid = GADCPreferences.getAdId(context);
-        Object channelId = GADCPreferences.getChannelId(context);
-        // getChannelId must return a String or null; any other type would make this cast throw and
-        // abort build().
-        String channelid = (String) channelId;
+        String channelId = GADCPreferences.getChannelId(context);
         String openid = api.openid;
         String account = api.account;
         String charid = api.charid;
@@ -147,8 +142,7 @@ public class GADCBasicInfo extends GADCIData {
         } else {
             dataMap.put("adid", adid);
         }
-        // When a stored channel id exists, the original object is put, not the cast copy.
-        if (TextUtils.isEmpty(channelid)) {
+        if (TextUtils.isEmpty(channelId)) {
             dataMap.put("channelid", channelId());
         } else {
             dataMap.put("channelid", channelId);
@@ -201,8 +195,8 @@ public class GADCBasicInfo extends GADCIData {
             if (!TextUtils.isEmpty(channelJson)) {
                 // Channel JSON entries are merged last, so they override any key set above, such
                 // as channelid or adid.
-                Map<String, Object> stringObjectHashMap = GADCJson2Map.json2MapO(channelJson);
-                dataMap.putAll(stringObjectHashMap);
+                Map<String, Object> channelEntries = GADCJson2Map.json2MapO(channelJson);
+                dataMap.putAll(channelEntries);
             }
         } catch (Throwable t) {
             t.printStackTrace();

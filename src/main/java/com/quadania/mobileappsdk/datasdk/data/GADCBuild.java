@@ -35,7 +35,7 @@ public class GADCBuild extends GADCIData {
     /**
      * This is a heuristic; any single match counts as an emulator.
      */
-    private boolean isEmultor() {
+    private boolean isEmulator() {
         if (Build.FINGERPRINT.startsWith("generic")
                 || Build.FINGERPRINT.toLowerCase().contains("vbox")
                 || Build.FINGERPRINT.toLowerCase().contains("test-keys")
@@ -126,7 +126,7 @@ public class GADCBuild extends GADCIData {
             dataMap.put("b_serial", Build.SERIAL);
         }
         dataMap.put("b_tags", Build.TAGS);
-        SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         // Build.TIME is in epoch milliseconds and is formatted in the default time zone as 14
         // digits.
         dataMap.put("b_time", simpleDateFormat.format(Build.TIME));
@@ -142,12 +142,12 @@ public class GADCBuild extends GADCIData {
             // throws, b_isemulator is omitted.
             Field field = Build.class.getField("IS_EMULATOR");
             field.setAccessible(true);
-            boolean isEmutor = field.getBoolean(Build.class);
-            dataMap.put("b_isemulator", isEmutor ? 1 : 0);
+            boolean isEmulator = field.getBoolean(Build.class);
+            dataMap.put("b_isemulator", isEmulator ? 1 : 0);
         } catch (Throwable e) {
             try {
-                boolean emultor = isEmultor();
-                dataMap.put("b_isemulator",emultor?1:0);
+                boolean emulator = isEmulator();
+                dataMap.put("b_isemulator",emulator?1:0);
             }catch (Throwable t){
 
             }

@@ -26,7 +26,7 @@ import com.quadania.mobileappsdk.log.GiantSDKLog;
 public class CleanEditText extends EditText implements View.OnFocusChangeListener, TextWatcher, TextView.OnEditorActionListener {
 
     private Drawable mClearDrawable;
-    private boolean hasFoucs;
+    private boolean hasFocus;
     private int delImageWidth = 0;
 
     public CleanEditText(Context context) {
@@ -50,7 +50,7 @@ public class CleanEditText extends EditText implements View.OnFocusChangeListene
 	NumberKeyListener keyListener = new NumberKeyListener() {
 		@Override
 		protected char[] getAcceptedChars() {
-			return getString().toCharArray();
+			return getAcceptedCharString().toCharArray();
 		}
 
 		@Override
@@ -63,9 +63,8 @@ public class CleanEditText extends EditText implements View.OnFocusChangeListene
 	 * Characters accepted by keyListener; NumberKeyListener drops any typed character not in this
 	 * string.
 	 */
-	private String getString(){
-		String t = "qwertyuiopasdfghjklzxcvbnmQWERTYUIOPLKJHGFDSAZXCVBNM_0987654321!@#$%^&*-=+|?.";
-		return t;
+	private String getAcceptedCharString(){
+		return "qwertyuiopasdfghjklzxcvbnmQWERTYUIOPLKJHGFDSAZXCVBNM_0987654321!@#$%^&*-=+|?.";
 	}
 
 
@@ -75,8 +74,7 @@ public class CleanEditText extends EditText implements View.OnFocusChangeListene
             // the default delete image.
             mClearDrawable = getCompoundDrawables()[2];
             if (mClearDrawable == null) {
-                Drawable drawable = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "evvenia_base_image_et_delete_nor"));
-                mClearDrawable = drawable;
+                mClearDrawable = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "evvenia_base_image_et_delete_nor"));
             }
             setClearIconVisible(false);
             setOnFocusChangeListener(this);
@@ -91,7 +89,6 @@ public class CleanEditText extends EditText implements View.OnFocusChangeListene
 	
 	@Override
 	public void afterTextChanged(Editable s) {
-		String str = getText().toString();	
 	
 	}	
 	
@@ -119,7 +116,7 @@ public class CleanEditText extends EditText implements View.OnFocusChangeListene
 	
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		this.hasFoucs = hasFocus;
+		this.hasFocus = hasFocus;
         if (hasFocus) {
             setClearIconVisible(getText().length() > 0);
         } else {
@@ -131,7 +128,7 @@ public class CleanEditText extends EditText implements View.OnFocusChangeListene
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Only while focused, so text set on an unfocused field does not bring up the icon.
-		if (hasFoucs) {
+		if (hasFocus) {
             setClearIconVisible(s.length() > 0);
         }
 		

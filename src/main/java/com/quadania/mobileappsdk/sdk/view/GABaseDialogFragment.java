@@ -69,11 +69,11 @@ public class GABaseDialogFragment extends DialogFragment {
 
 
     public View getRootView(
-            android.view.ViewGroup container, int ID) {
+            ViewGroup container, int layoutId) {
         mContext = getActivity();
         // Not attached here. The caller returns this view from onCreateView, and obtainView
         // returns null until it is set.
-        rootView = LayoutInflater.from(mContext).inflate(ID, container, false);
+        rootView = LayoutInflater.from(mContext).inflate(layoutId, container, false);
         return rootView;
     }
 
@@ -85,10 +85,10 @@ public class GABaseDialogFragment extends DialogFragment {
         try {
             View view = rootView.findViewById(ResourceUtil.getId(getActivity(), "evvenia_base_id_antiaddiction_root_lin"));
             if (view != null) {
-                int resourse = ResourceUtil.getDrawableId(getActivity(), "evvenia_base_main_ui_bg2");
+                int backgroundId = ResourceUtil.getDrawableId(getActivity(), "evvenia_base_main_ui_bg2");
                 // A resource id of 0 is treated as not found and the background is left unchanged.
-                if (resourse != 0) {
-                    view.setBackgroundResource(resourse);
+                if (backgroundId != 0) {
+                    view.setBackgroundResource(backgroundId);
                 }
             }
         } catch (Throwable e) {
@@ -99,9 +99,9 @@ public class GABaseDialogFragment extends DialogFragment {
         try {
             View view = rootView.findViewById(ResourceUtil.getId(getActivity(), "evvenia_base_id_main_lay_small_bg"));
             if (view != null) {
-                int resourse = ResourceUtil.getDrawableId(getActivity(), "evvenia_base_main_ui_bg");
-                if (resourse != 0) {
-                    view.setBackgroundResource(resourse);
+                int backgroundId = ResourceUtil.getDrawableId(getActivity(), "evvenia_base_main_ui_bg");
+                if (backgroundId != 0) {
+                    view.setBackgroundResource(backgroundId);
                 }
             }
         } catch (Throwable e) {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 public class GAScreenAdapterLayout extends RelativeLayout {
 
-	private boolean flag;
+	private boolean scaled;
 
 	public GAScreenAdapterLayout(Context context) {
 		super(context);
@@ -28,7 +28,7 @@ public class GAScreenAdapterLayout extends RelativeLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {		
 		// Children are scaled only on the first measure, because a second pass would multiply them
 		// again. Children added later stay unscaled.
-		if(!flag){
+		if(!scaled){
 			float minDPI = ScreenUtils.getInstance(getContext()).getMinScale();
 
 			final int NUM = getChildCount();
@@ -60,7 +60,7 @@ public class GAScreenAdapterLayout extends RelativeLayout {
 					lp.bottomMargin *= minDPI;
 				}
 			}
-			flag = true;
+			scaled = true;
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 public class GAScreenAdapterLinear extends LinearLayout {
 
-	private boolean flag;
+	private boolean scaled;
 	
 	public GAScreenAdapterLinear(Context context) {
 		super(context);
@@ -28,7 +28,7 @@ public class GAScreenAdapterLinear extends LinearLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {		
 		// Runs once; repeating it on each measure would compound the scale. Views added after the
 		// first measure are not scaled.
-		if(!flag){
+		if(!scaled){
 			float minDPI = ScreenUtils.getInstance(getContext()).getMinScale();
 
 			final int NUM = getChildCount();
@@ -56,7 +56,7 @@ public class GAScreenAdapterLinear extends LinearLayout {
 	        		lp.bottomMargin *= minDPI;
 				}
 			}
-			flag = true;
+			scaled = true;
 		}
 		
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

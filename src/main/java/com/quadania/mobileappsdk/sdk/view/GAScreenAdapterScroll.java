@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 
 public class GAScreenAdapterScroll extends ScrollView {
 
-	private boolean flag;
+	private boolean scaled;
 	
 	public GAScreenAdapterScroll(Context context) {
 		super(context);
@@ -28,7 +28,7 @@ public class GAScreenAdapterScroll extends ScrollView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {		
 		// Runs once so repeated measure passes do not compound the scale. Views added after the
 		// first measure stay unscaled.
-		if(!flag){
+		if(!scaled){
 			float minDPI = ScreenUtils.getInstance(getContext()).getMinScale();
 			
 			LayoutParams lp;
@@ -61,7 +61,7 @@ public class GAScreenAdapterScroll extends ScrollView {
 	        		lp.bottomMargin *= minDPI;
 				}
 			}
-			flag = true;
+			scaled = true;
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}

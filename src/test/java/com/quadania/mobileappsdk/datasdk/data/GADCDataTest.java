@@ -66,7 +66,7 @@ public class GADCDataTest {
         assertEquals(String.join(",", android.os.Build.SUPPORTED_ABIS), build.get("b_sup_abis"));
         assertTrue(build.containsKey("b_serial") && build.containsKey("android_id"));
         assertTrue(String.valueOf(build.get("b_time")).matches("\\d{14}"));
-        Method heuristic = GADCBuild.class.getDeclaredMethod("isEmultor");
+        Method heuristic = GADCBuild.class.getDeclaredMethod("isEmulator");
         heuristic.setAccessible(true); // a device whose serial apps may not read is no emulator for it
         assertEquals(false, heuristic.invoke(new GADCBuild(app)));
 
