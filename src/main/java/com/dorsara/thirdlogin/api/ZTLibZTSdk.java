@@ -151,7 +151,7 @@ public class ZTLibZTSdk extends IZTLibBase {
 		if ("2".equals(IZTLibBase.getUserInfo().get("config.payment.method"))
 			|| "3".equals(IZTLibBase.getUserInfo().get("config.payment.method"))) {
 			IZTLibBase.setPayInfo(payInfo);//保存payInfo数据
-			covertPayParams(payInfo);
+			convertPayParams(payInfo);
 			GiantPayReq giantPayReq = new GiantPayReq();
 			PayPlatformSdk.getInstance().pay(giantPayReq, new IPayCallback() {
 				@Override

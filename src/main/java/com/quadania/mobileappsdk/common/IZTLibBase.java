@@ -134,7 +134,7 @@ public abstract class IZTLibBase {
     /**
      * Completes the order for the pay pages: an unset game id becomes the one given to init.
      */
-    protected void covertPayParams(ZTPayInfo payInfo) {
+    protected void convertPayParams(ZTPayInfo payInfo) {
         if (TextUtils.isEmpty(payInfo.getGameId())) {
             payInfo.setGameId(getUserInfo().get("game_id"));
         }

@@ -72,12 +72,12 @@ public class ThirdLoginTest extends ServerTest {
         assertEquals(text("evvenia_shareplugin_string_login_notinstall_qq"), ShadowToast.getTextOfLatestToast());
         assertEquals(4, game.await(38).getInt("code"));
 
-        MPlatformValue qq = MPlatformHandlImpl.mapHashMap.put("MPlatformQQ", new MPlatformValue("MPlatformQQ", new HashMap<>()));
+        MPlatformValue qq = MPlatformHandlImpl.platformValues.put("MPlatformQQ", new MPlatformValue("MPlatformQQ", new HashMap<>()));
         try {
             IZTLibBase.getInstance().loginQuadaNia("", "MPlatformQQ", false);
             assertEquals("-2", game.await(38).getString("msg")); // no app id configured: an error
         } finally {
-            MPlatformHandlImpl.mapHashMap.put("MPlatformQQ", qq);
+            MPlatformHandlImpl.platformValues.put("MPlatformQQ", qq);
         }
     }
 

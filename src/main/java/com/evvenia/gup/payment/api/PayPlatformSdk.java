@@ -125,14 +125,14 @@ public final class PayPlatformSdk {
         mCurrentPayStrategy.doPay(request);
     }
 
-    private boolean isSendmessge=true;
+    private boolean sendMessage=true;
 
-    public boolean isSendmessge() {
-        return isSendmessge;
+    public boolean isSendMessage() {
+        return sendMessage;
     }
 
-    public void setSendmessge(boolean sendmessge) {
-        isSendmessge = sendmessge;
+    public void setSendMessage(boolean sendMessage) {
+        this.sendMessage = sendMessage;
     }
 
     public void callback(String content,int status){
@@ -151,7 +151,7 @@ public final class PayPlatformSdk {
                 response.setExceptionMsg(content);
             }
             mIPayCallback.onPayResp(status,response);
-            isSendmessge=false;
+            sendMessage=false;
             mIPayCallback = null;
         }
         try {

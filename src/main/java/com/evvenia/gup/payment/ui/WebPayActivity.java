@@ -199,7 +199,7 @@ public class WebPayActivity extends FragmentActivity {
             } catch (Throwable throwable) {
             }
             // Until something changes these values, destroying the page reports state 50.
-            PayPlatformSdk.getInstance().setSendmessge(true);
+            PayPlatformSdk.getInstance().setSendMessage(true);
             PayPlatformSdk.getInstance().setCurrentState(50);
 
             if ("1".equals(type)) {
@@ -231,7 +231,7 @@ public class WebPayActivity extends FragmentActivity {
         try {
             // The report here passes false as a third argument and only happens while the send
             // flag set in onCreate is still true.
-            if (PayPlatformSdk.getInstance().isSendmessge()) {
+            if (PayPlatformSdk.getInstance().isSendMessage()) {
                 GiantSDKLog.getInstance().i("GiantSdkPayBase", "WebPayActivity:onDestroy-issendmsg");
                 PayPlatformSdk.getInstance().callback("", PayPlatformSdk.getInstance().getCurrentState(), false);
             }

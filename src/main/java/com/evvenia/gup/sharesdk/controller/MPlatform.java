@@ -63,7 +63,7 @@ public abstract class MPlatform {
     }
 
     public MPlatformValue getmPlatformValue() {
-        return MPlatformHandlImpl.mapHashMap.get(getPlatformName());
+        return MPlatformHandlImpl.platformValues.get(getPlatformName());
     }
 
     public int getSortId() {

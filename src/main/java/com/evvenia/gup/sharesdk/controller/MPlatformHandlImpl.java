@@ -18,7 +18,7 @@ public class MPlatformHandlImpl {
     /**
      * Platform name (the class name suffix MPlatformReflect matches) -> its values.
      */
-    public static HashMap<String, MPlatformValue> mapHashMap = new HashMap<String, MPlatformValue>();
+    public static HashMap<String, MPlatformValue> platformValues = new HashMap<String, MPlatformValue>();
     private ArrayList<MPlatform> mPlatforms = new ArrayList<MPlatform>();
 
     public void startThread() {
@@ -36,11 +36,11 @@ public class MPlatformHandlImpl {
             }
             values.get(name).put(key.substring(dot + 1), entry.getValue());
         }
-        mapHashMap.clear();
+        platformValues.clear();
         for (Map.Entry<String, Map<String, String>> entry : values.entrySet()) {
-            mapHashMap.put(entry.getKey(), new MPlatformValue(entry.getKey(), entry.getValue()));
+            platformValues.put(entry.getKey(), new MPlatformValue(entry.getKey(), entry.getValue()));
         }
-        GiantSDKLog.getInstance().i(TAG, "MPlatformHandlImpl:startThread platforms " + mapHashMap.keySet());
+        GiantSDKLog.getInstance().i(TAG, "MPlatformHandlImpl:startThread platforms " + platformValues.keySet());
         mPlatforms = MPlatformReflect.getAfterSortList();
     }
 
@@ -60,7 +60,7 @@ public class MPlatformHandlImpl {
     }
 
     public String loadLocalHashData(String platform, String key) {
-        MPlatformValue value = mapHashMap.get(platform);
+        MPlatformValue value = platformValues.get(platform);
         return value == null ? null : value.get(key);
     }
 

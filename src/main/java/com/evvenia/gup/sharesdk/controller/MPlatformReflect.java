@@ -38,8 +38,8 @@ public class MPlatformReflect {
             try {
                 String className = classNames[i];
                 // A class is created only if its name ends with a key of
-                // MPlatformHandlImpl.mapHashMap. A name matching two keys would be added twice.
-                for (Map.Entry<String, MPlatformValue> entry : MPlatformHandlImpl.mapHashMap.entrySet()) {
+                // MPlatformHandlImpl.platformValues. A name matching two keys would be added twice.
+                for (Map.Entry<String, MPlatformValue> entry : MPlatformHandlImpl.platformValues.entrySet()) {
                     if (className.endsWith(entry.getKey())) {
                         // A class that cannot be loaded or built is logged and skipped, and the
                         // loop goes on to the next key and name.

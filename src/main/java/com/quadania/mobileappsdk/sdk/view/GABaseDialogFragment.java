@@ -54,7 +54,7 @@ public class GABaseDialogFragment extends DialogFragment {
         dismissAllowingStateLoss();
     }
 
-    public void onFramentShow(FragmentManager fm, String tag) {
+    public void onFragmentShow(FragmentManager fm, String tag) {
         // Must be set before the transaction runs. onCreate tears the fragment down when mActivity
         // is null, so showing it any other way leaves nothing on screen.
         mActivity = IZTLibBase.getInstance().getActivity();
@@ -162,7 +162,7 @@ public class GABaseDialogFragment extends DialogFragment {
             GAPopupUtils.hideBottomUIMenu(mDialogWindow.getDecorView());
             // Only in dialog mode: the bars are hidden again every time the system shows them.
             if(getShowsDialog()){
-                GAPopupUtils.systemVisbleChange(mDialogWindow.getDecorView());
+                GAPopupUtils.systemVisibleChange(mDialogWindow.getDecorView());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -232,7 +232,7 @@ public class GABaseDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A null mActivity means onFramentShow was not used. The fragment removes itself and
+        // A null mActivity means onFragmentShow was not used. The fragment removes itself and
         // returns before setting a style.
         if(mActivity == null){
             // 关闭并强制销毁

@@ -37,8 +37,8 @@ public class GAPopupUtils {
         rootView.setSystemUiVisibility(option);
     }
 
-    public static void systemVisbleChange(final View rootView) {
-        Log.d(TAG, "systemVisbleChange: ");
+    public static void systemVisibleChange(final View rootView) {
+        Log.d(TAG, "systemVisibleChange: ");
         // Replaces any earlier listener on this view and reapplies the hide flags after every
         // visibility change.
         rootView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {

@@ -99,10 +99,10 @@ public class SdkViewsTest {
         String before = activity.getResources().getConfiguration().getLocales().toLanguageTags();
         ZTSharedPrefs.putPair(activity, "evvenia_base_Language", "fr-FR");
         Menu menu = new Menu();
-        menu.onFramentShow(activity.getFragmentManager(), "menu");
+        menu.onFragmentShow(activity.getFragmentManager(), "menu");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("fr-FR", activity.getResources().getConfiguration().getLocales().toLanguageTags());
-        menu.onFramentShow(activity.getFragmentManager(), "menu"); // already added: not again
+        menu.onFragmentShow(activity.getFragmentManager(), "menu"); // already added: not again
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = menu.getDialog();
         assertTrue(dialog.isShowing());
