@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
+import com.dorsara.thirdlogin.api.ZTLibZTSdk;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.IZTListener;
 
@@ -95,24 +96,24 @@ public class AppActivity extends Cocos2dxActivity {
         // Each login method sends an empty parameter map and differs only in the login type
         // passed.
         HashMap<String, String> params = new HashMap<>();
-        IZTLibBase.getInstance().login(3,params);
+        IZTLibBase.getInstance().login(ZTLibZTSdk.LOGIN_WX_3,params);
     }
 
     // 第三方QQ登陆
     public static void loginWithQQ() {
         HashMap<String, String> params = new HashMap<>();
-        IZTLibBase.getInstance().login(4,params);
+        IZTLibBase.getInstance().login(ZTLibZTSdk.LOGIN_QQ_4,params);
     }
     // 第三方GAMM登陆
     public static void loginWithGamm() {
         HashMap<String, String> params = new HashMap<>();
-        IZTLibBase.getInstance().login(13,params);
+        IZTLibBase.getInstance().login(ZTLibZTSdk.LOGIN_GAMM_13,params);
     }
 
     // ZTC登陆
     public static void loginWithZTC() {
         HashMap<String, String> params = new HashMap<>();
-        IZTLibBase.getInstance().login(18,params);
+        IZTLibBase.getInstance().login(ZTLibZTSdk.LOGIN_ZTC_18,params);
     }
 
     @Override
